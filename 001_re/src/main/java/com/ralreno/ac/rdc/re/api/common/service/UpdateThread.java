@@ -1,0 +1,29 @@
+package com.ralreno.ac.rdc.re.api.common.service;
+
+import com.ralreno.ac.rdc.re.api.common.util.ResourceUtil;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class UpdateThread implements Runnable {
+	private static UpdateService service = new UpdateService();
+	private static final Log logger = LogFactory.getLog(InitService.class);
+	private static String Interval = ResourceUtil.getInstance().getConfigValue("Interval");
+
+	@Override
+	public void run() {
+		// The sleep runs before each check, so the first refresh comes one Interval, in
+		// milliseconds, after start.
+		try {
+			while (true) {
+				Thread.sleep(Integer.parseInt(Interval));
+				service.checkUpdate();
+			}
+		} catch (Exception e) {
+			// Any failure ends this loop, and a fresh thread is started so polling continues.
+			logger.error("error update thread!", e);
+			UpdateThread thread = new UpdateThread();
+			new Thread(thread).start();
+		}
+	}
+}
