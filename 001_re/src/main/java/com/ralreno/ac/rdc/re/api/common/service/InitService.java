@@ -64,7 +64,7 @@ public class InitService extends HttpServlet {
 		ResourceContainer.sqlUniteServiceInfo = dao.getAllSqlUniteServiceInfo(); // 所有简单SQL规则联合的服务信息
 		ResourceContainer.sqlUniteServiceUpdataInfo = dao.getAllSqlUniteServiceUpdataInfo(); // 所有简单SQL规则更新的联合的服务信息
 		
-		new ClassFactoryService();
+		ResourceContainer.classContainer = new ClassFactoryService().getWorkflowFactoryMap(); // 分发工厂类配置
 		// 使用单独线程维护本次执行程序
 		UpdateThread thread = new UpdateThread();
 		new Thread(thread).start(); // 启动更新线程
