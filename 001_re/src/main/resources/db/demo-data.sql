@@ -123,7 +123,7 @@ insert into sys_data_source (id, ds_id, ds_name, ds_mark, ds_jdbc_driverclass, d
   ('DS00000001', 'DS00000001', 'busiDs', 'A1', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/re', 're', 'cmUxMjM=',
    '', '5', '1', '1', '60000', '60000', '300000', '60000', '300000', 'select 1', 'true', 'false', 'false', 'false', 'false', '20', '20',
    '2026-01-01 00:00:00', '1', '0001', '1', '127.0.0.1', '3306', 're', 're', 'cmUxMjM=', '业务库A1', '0001'),
-  ('DS00000002', 'DS00000002', 'busiDs', 'A2', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/re', 're', 'cmUxMjM=',
+  ('DS00000002', 'DS00000002', 'busiDs', 'A2', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/re?connectTimeout=5000', 're', 'cmUxMjM=',
    '', '5', '1', '1', '60000', '60000', '300000', '60000', '300000', 'select 1', 'true', 'false', 'false', 'false', 'false', '20', '20',
    '2026-01-01 00:00:00', '1', '0001', '1', '127.0.0.1', '3306', 're', 're', 'cmUxMjM=', '业务库A2', '0001');
 

@@ -1195,6 +1195,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	   Map y = bcu.changeResultBeanToResultMap(singleRuleCode,result);
 	   templist.add(y);
 		if(y.get("RETURN_RS").equals("N")){
+			y.put("RETURN_ID", ruleid);
 			break;
 		}else{
 		templist.clear();
@@ -1362,6 +1363,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	   Map y = bcu.changeResultBeanToResultMap(singleRuleCode,result);
 	   templist.add(y);
 		if(y.get("RETURN_RS").equals("N")){
+			y.put("RETURN_ID", ruleid);
 			break;
 		}else{
 		templist.clear();
@@ -1421,7 +1423,7 @@ public String getRuleTypeCache(String brmRuleCode) {
 @Override
 public Object executeGroupScript(String serviceCode, Object contextData)
 		throws ScriptSysException, SqlSysException {
-	return null;
+	return executeGroupScript(serviceCode, contextData, limit);
 }
 
 }

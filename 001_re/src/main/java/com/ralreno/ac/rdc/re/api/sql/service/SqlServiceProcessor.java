@@ -184,7 +184,7 @@ public class SqlServiceProcessor extends SuperService implements SqlService{
 		// that DBID is empty.
 		if (null == dbid || "".equals(dbid)) {
 			String routeKey = sqlRule.getSqlrule_routekey();
-			String rValue = sqlRule.getSqlrule_value();
+			String rValue = sqlRule.getSqlrule_routevalue();
 			String routeValue = newBean.getBodyStr(rValue);
 			dbid = DatabaseRouter.calcDbId(routeKey, routeValue);
 		

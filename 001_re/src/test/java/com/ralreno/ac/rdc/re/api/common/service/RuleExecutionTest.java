@@ -1,0 +1,188 @@
+package com.ralreno.ac.rdc.re.api.common.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.druid.pool.DruidDataSource;
+import com.ralreno.ac.rdc.re.DemoPlatform;
+import com.ralreno.ac.rdc.re.api.bean.ResultBean;
+import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
+import com.ralreno.ac.rdc.re.api.common.util.MBean;
+import com.ralreno.ac.rdc.re.api.sql.service.SqlServiceProcessor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Rule execution through CommonServiceProcessor on the demo rules: the limit group of 测试服务 is
+ * (S000000001 phone number)and(S000000003 SQL: login number exists), its prompt group
+ * (S000000004 page size at most 10).
+ */
+class RuleExecutionTest {
+
+	private final CommonService service = new CommonServiceProcessor();
+
+	@BeforeAll
+	static void start() {
+		DemoPlatform.start();
+	}
+
+	@Test
+	void aPassingMessageRunsBothGroupsAndPasses() {
+		Map result = (Map) service.executeBusGroupScript("测试服务", message("13800000000", "crm600", "5", "A1", "2201"), null);
+
+		assertEquals("0", result.get("type"));
+		assertEquals(true, result.get("result"));
+	}
+
+	@Test
+	void aBrokenLimitRuleStopsBeforeThePromptGroup() {
+		Map result = (Map) service.executeBusGroupScript("测试服务", message("12345", "crm600", "20", "A1", "2201"), null);
+
+		assertEquals("1", result.get("type"));
+		ResultBean failure = ((List<ResultBean>) result.get("result")).get(0);
+		assertEquals("E0001", failure.getReturnCode());
+		assertEquals("手机号码格式不正确", failure.getReturnMsg());
+	}
+
+	@Test
+	void aBrokenPromptRuleAloneGivesTypePrompt() {
+		Map result = (Map) service.executeBusGroupScript("测试服务", message("13800000000", "crm600", "20", "A1", "2201"), null);
+
+		assertEquals("0", result.get("type"));
+		assertEquals(Collections.singletonList("W0001"), codes(result.get("result")));
+	}
+
+	@Test
+	void aRuleThatThrowsBecomesOneResultBeanWithItsCode() {
+		Map result = (Map) service.executeBusGroupScript("测试服务", message(null, "crm600", "5", "A1", "2201"), null);
+
+		assertEquals("1", result.get("type"));
+		ResultBean failure = ((List<ResultBean>) result.get("result")).get(0);
+		assertEquals("E0002", failure.getReturnCode());
+		assertEquals("缺少手机号码", failure.getReturnMsg());
+	}
+
+	@Test
+	void aNameWithoutServicePasses() {
+		Map result = (Map) service.executeBusGroupScript("无此服务", message("12345", "crm600", "5", "A1", "2201"), null);
+
+		assertEquals(true, result.get("result"));
+		assertFalse(result.containsKey("type"));
+	}
+
+	@Test
+	void normalModeReturnsEveryFailureAndFastModeOnlyTheFirst() {
+		MBean bad = message("12345", "nobody", "5", "A1", "2201");
+
+		Map normal = (Map) service.executeBusGroupScript("测试服务", bad, null);
+		Map fast = (Map) service.executeBusGroupScript("快速服务", bad, null);
+
+		assertEquals(java.util.Arrays.asList("E0001", "E0003"), codes(normal.get("result")));
+		assertEquals(Collections.singletonList("E0001"), codes(fast.get("result")));
+	}
+
+	@Test
+	void theRegionalServiceTheGroupTheSingleScriptAndTheEntryPointRunTheSameRules() throws Exception {
+		MBean bad = message("12345", "crm600", "5", "A1", "2201");
+		MBean contextData = new MBean();
+		contextData.setBody("PHONE_NO", "12345");
+
+		Map regional = (Map) service.executeBusGroupDiffservScript("测试服务", bad, null, "2201");
+		Object group = service.executeScript("测试服务_22", bad, null);
+		Object single = service.executeSignalScript("S000000001", Collections.singletonMap("contextData", contextData), null);
+
+		assertEquals("1", regional.get("type"));
+		assertEquals(Collections.singletonList("E0001"), codes(regional.get("result")));
+		assertEquals(Collections.singletonList("E0001"), codes(group));
+		assertEquals(Collections.singletonList("E0001"), codes(single));
+	}
+
+	@Test
+	void sqlRuleComparesItsResultByMarkAndRefusesWhenDisabled() throws Exception {
+		DruidDataSource platform = (DruidDataSource) DB4PlatUtils.getDataSource();
+
+		Map pass = service.executeSqlRule("Q000000001", new Object[] { "crm600" }, platform);
+		Map fail = service.executeSqlRule("Q000000001", new Object[] { "nobody" }, platform);
+		Map disabled = service.executeSqlRule("Q000000002", null, platform);
+
+		assertEquals("Y", pass.get("RETURN_RS"));
+		assertEquals("N", fail.get("RETURN_RS"));
+		assertEquals("E0003", fail.get("RETURN_CODE"));
+		assertEquals("操作工号不存在", fail.get("RETURN_MSG"));
+		assertEquals("规则已停用", disabled.get("RETURN_MSG"));
+	}
+
+	@Test
+	void getMsgHelperAnswersEachRuleInfoEntry() throws Exception {
+		MBean request = message("13800000000", "nobody", "5", "A1", "2201");
+		request.setBody("RULE_INFO", com.alibaba.fastjson.JSON.parseArray("[{\"RULE_ID\":\"U000000001\"},{\"RULE_ID\":\"U000000002\"}]"));
+
+		List<Map> answers = service.getMsgHelper(request.toString()).getBodyList("RULE_INFO");
+
+		assertEquals("Q000000001", answers.get(0).get("RULE_ID"));
+		assertEquals("N", answers.get(0).get("RETURN_RS"));
+		assertEquals("E0003", answers.get(0).get("RETURN_CODE"));
+		assertEquals("U000000001", answers.get(0).get("RETURN_ID"));
+		assertEquals("RG00000001", answers.get(1).get("RULE_ID"));
+		assertEquals("N", answers.get(1).get("RETURN_RS"));
+		assertEquals("U000000002", answers.get(1).get("RETURN_ID"));
+	}
+
+	@Test
+	void aMessageWithoutDbIdIsRoutedAndFallsBackToA1() throws Exception {
+		MBean routed = message("13800000000", "crm600", "5", null, "2201");
+		MBean unrouted = message("13800000000", "crm600", "5", null, "9999");
+		for (DruidDataSource pool : CommonServiceProcessor.DATASOURCEMAP.values()) {
+			pool.close();
+		}
+		CommonServiceProcessor.DATASOURCEMAP.clear();
+		routed.setBody("RULE_INFO", com.alibaba.fastjson.JSON.parseArray("[{\"RULE_ID\":\"U000000001\"}]"));
+
+		service.getMsgHelper(routed.toString());
+		DruidDataSource byRoute = new SqlServiceProcessor("S000000003", Collections.singletonMap("contextData", routed)).getDataSource();
+		DruidDataSource fallback = new SqlServiceProcessor("S000000003", Collections.singletonMap("contextData", unrouted)).getDataSource();
+
+		assertEquals(Collections.singleton("busiDs_A2"), CommonServiceProcessor.DATASOURCEMAP.keySet());
+		assertTrue(byRoute.getUrl().endsWith("connectTimeout=5000"));
+		assertEquals("jdbc:mariadb://127.0.0.1:3306/re", fallback.getUrl());
+		byRoute.close();
+		fallback.close();
+	}
+
+	/** A request in the form of text2.txt; null leaves a field out. */
+	static MBean message(String phone, String loginNo, String pageSize, String dbId, String regionId) {
+		MBean message = new MBean();
+		if (dbId != null) {
+			message.getHeader().put("DB_ID", dbId);
+		}
+		Map opr = new com.alibaba.fastjson.JSONObject();
+		opr.put("LOGIN_NO", loginNo);
+		opr.put("REGION_ID", regionId);
+		Map busi = new com.alibaba.fastjson.JSONObject();
+		busi.put("PHONE_NO", phone);
+		busi.put("PAGE_SIZE", pageSize);
+		message.setBody("OPR_INFO", opr);
+		message.setBody("BUSI_INFO", busi);
+		return message;
+	}
+
+	/** The codes of the failing ResultBeans in a result list (normal mode also lists passed rules). */
+	private static List<String> codes(Object result) {
+		List<String> codes = new ArrayList<String>();
+		for (ResultBean bean : (List<ResultBean>) result) {
+			if (!bean.isResult()) {
+				codes.add(bean.getReturnCode());
+			}
+		}
+		return codes;
+	}
+
+}
