@@ -140,7 +140,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	@Override
 	public List<Map> getExpiredRuleAll() throws RuleException {
 		logger.debug("获取所有作废的规则集合...");
-		List<Map> result = commonDao.getEnableRuleAll();
+		List<Map> result = commonDao.getExpiredRuleAll();
 		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取所有作废的规则集合...[OK]");

@@ -188,6 +188,9 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 	 */
 	@Override
 	public Object getScriptInParamsSqlOrProcedure(Map<String, Object> clientParam) throws ScriptSysException{
+		if(!scriptDataMap.containsKey("ds")){
+			scriptDataMap = getScriptDataMap(scriptCode);//缓存中只有脚本源码，从数据库加载数据源及其参数
+		}
 		Map ds = (Map)scriptDataMap.get("ds");
 		if(ds!=null){
 			String sqlType = (String)ds.get("dsType");

@@ -1,0 +1,78 @@
+package com.ralreno.ac.rdc.re.api.script.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralreno.ac.rdc.re.DemoPlatform;
+import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
+import com.ralreno.ac.rdc.re.api.script.ScriptService;
+import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysException;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * S000000001's script V000000001 has a data source: a SQL template
+ * ... in ({ADMINCODE}, {LOGINNO}) with a static ADMINCODE and a dynamic LOGINNO (loginNo).
+ */
+class ScriptServiceProcessorTest {
+
+	@BeforeAll
+	static void start() {
+		DemoPlatform.start();
+	}
+
+	@Test
+	void scriptTextAndInputParametersFromThePoolOrTheCallersConnection() throws Exception {
+		ScriptService script = new ScriptServiceProcessor("S000000001");
+		Map<String, Object> params = Collections.<String, Object>singletonMap("loginNo", "crm600");
+
+		List<Map> pooled = script.getScriptInParams(params);
+		List<Map> own;
+		try (Connection conn = DB4PlatUtils.getConnection()) {
+			own = new ScriptServiceProcessor("S000000001").getScriptInParams(conn, params);
+		}
+
+		assertTrue(script.getScriptText().contains("def entryMethod(Map param)"));
+		assertEquals(List.of("0000", "crm600"), userCodes(pooled));
+		assertEquals(List.of("0000", "crm600"), userCodes(own));
+	}
+
+	@Test
+	void aDynamicParameterMissingFromTheCallersValuesIsRefused() throws Exception {
+		ScriptSysException refused = assertThrows(ScriptSysException.class,
+				() -> new ScriptServiceProcessor("S000000001").getScriptInParams(Collections.<String, Object>emptyMap()));
+
+		assertEquals("客户端参数中未发现动态参数【loginNo】.", refused.getMessage());
+	}
+
+	@Test
+	void aTemplateWhosePlaceholdersOutnumberTheEnabledParametersIsRefused() throws Exception {
+		String status = "update bre_rule_script_ds_params set status = ? where script_code = 'V000000001' and param_en_name = 'ADMINCODE'";
+		DemoPlatform.execute(status, "0");
+		try {
+			ScriptSysException refused = assertThrows(ScriptSysException.class, () -> new ScriptServiceProcessor("S000000001")
+					.getScriptInParams(Collections.<String, Object>singletonMap("loginNo", "crm600")));
+
+			assertTrue(refused.getMessage().contains("(2) 与 参数配置中【启用状态的参数】个数(1)不相等"));
+		} finally {
+			DemoPlatform.execute(status, "1");
+		}
+	}
+
+	private static List<String> userCodes(List<Map> rows) {
+		List<String> codes = new ArrayList<String>();
+		for (Map row : rows) {
+			codes.add((String) row.get("userCode"));
+		}
+		return codes;
+	}
+
+}
