@@ -577,8 +577,8 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 						result.setResult(true);
 					} else {
 						result = (ResultBean) result3;
+						reList.add(result);
 					}
-					reList.add(result);
 				}
 				if (i != left.size() - 1) {
 					String logic = scriptText.subSequence(right.get(i) + 1, left.get(i + 1)).toString();
@@ -833,7 +833,6 @@ public Object executeGroupScriptFastModel(String serviceCode,
 					reList.add(result);
 					return reList;
 				}
-				reList.add(result);
 			}
 			if (i != left.size() - 1) {
 				String logic = scriptText.subSequence(right.get(i) + 1, left.get(i + 1)).toString();

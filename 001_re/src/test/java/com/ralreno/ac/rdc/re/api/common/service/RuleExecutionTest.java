@@ -47,9 +47,10 @@ class RuleExecutionTest {
 		Map result = (Map) service.executeBusGroupScript("测试服务", message("12345", "crm600", "20", "A1", "2201"), null);
 
 		assertEquals("1", result.get("type"));
-		ResultBean failure = ((List<ResultBean>) result.get("result")).get(0);
-		assertEquals("E0001", failure.getReturnCode());
-		assertEquals("手机号码格式不正确", failure.getReturnMsg());
+		List<ResultBean> failures = (List<ResultBean>) result.get("result");
+		assertEquals(1, failures.size());
+		assertEquals("E0001", failures.get(0).getReturnCode());
+		assertEquals("手机号码格式不正确", failures.get(0).getReturnMsg());
 	}
 
 	@Test
@@ -133,6 +134,7 @@ class RuleExecutionTest {
 		assertEquals("U000000001", answers.get(0).get("RETURN_ID"));
 		assertEquals("RG00000001", answers.get(1).get("RULE_ID"));
 		assertEquals("N", answers.get(1).get("RETURN_RS"));
+		assertEquals("E0003", answers.get(1).get("RETURN_CODE"));
 		assertEquals("U000000002", answers.get(1).get("RETURN_ID"));
 	}
 
@@ -174,13 +176,11 @@ class RuleExecutionTest {
 		return message;
 	}
 
-	/** The codes of the failing ResultBeans in a result list (normal mode also lists passed rules). */
+	/** The codes of the ResultBeans in a result list, which holds the failed rules alone. */
 	private static List<String> codes(Object result) {
 		List<String> codes = new ArrayList<String>();
 		for (ResultBean bean : (List<ResultBean>) result) {
-			if (!bean.isResult()) {
-				codes.add(bean.getReturnCode());
-			}
+			codes.add(bean.getReturnCode());
 		}
 		return codes;
 	}
