@@ -46,6 +46,23 @@ class EngineTest {
 	}
 
 	@Test
+	void factsHandedToFireReachADefaultGlobalTheRuleUses() throws Exception {
+		String drl = "package com.ralreno.ac;\n"
+				+ "import com.ralreno.ac.rdc.re.api.infer.test.Person;\n"
+				+ "global java.util.List seniors;\n"
+				+ "rule \"senior\"\nwhen\n$p : Person(age >= 60)\nthen\nseniors.add($p.getName());\nend\n";
+		InferEngine engine = EngineFactory.getInferEngineInstance();
+		engine.addRuleResource(engine.getRuleResource(drl, "rule_string"));
+		List<String> seniors = new ArrayList<String>();
+		engine.getDefaultGlobal().put("seniors", seniors);
+
+		engine.fire(engine.compilePackages(), Arrays.<Object>asList(person("ann", 61), person("bob", 59), person("cy", 80)));
+
+		seniors.sort(null);
+		assertEquals(Arrays.asList("ann", "cy"), seniors);
+	}
+
+	@Test
 	void fireForBomBuildsDeclaredFactsFromAttributeMaps() throws Exception {
 		// The flow of InferApiTest.fireWithBomTest: rule1 raises tom to 40, then rule2 sees both.
 		String drl = "package com.ralreno.ac;\n"

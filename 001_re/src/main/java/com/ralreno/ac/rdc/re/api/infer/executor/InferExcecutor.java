@@ -540,8 +540,6 @@ public class InferExcecutor implements InferEngine{
 	 */
 	@Override
 	public void fire(org.drools.rule.Package[] packages, List<Object> objects) throws InferSysException {
-		// Globals are set before the packages are added and again afterwards.
-		initGlobal(defaultGlobal); 
 		ruleBase.addPackages(packages);
 		// 加载全局变量
 		initGlobal(defaultGlobal);

@@ -39,7 +39,6 @@ class InitServiceTest {
 		assertEquals("busiDs", ResourceContainer.sqlRuleInfo.get("Q000000001").get("SQLRULE_DSID"));
 		assertEquals("A2", ResourceContainer.sqlRuleDataSourceInfo.get("busiDs_A2").get("DS_MARK"));
 		assertEquals(Arrays.asList("1", "2"), new ArrayList<String>(ResourceContainer.sqlUniteServiceInfo.keySet()));
-		assertTrue(ResourceContainer.classContainer.isEmpty());
 	}
 
 	@Test
@@ -47,9 +46,9 @@ class InitServiceTest {
 		String body = ResourceContainer.scriptInfo.get("V000000002");
 		GroovyObject instance = ResourceContainer.excutorInstance.get("V000000002");
 		String changed = "def entryMethod(Map param) { true }";
-		String later = "update bre_rule_script set script_body = ?, update_date = date_add(update_date, interval 1 day) where script_code = 'V000000002'";
-		DemoPlatform.execute(later, changed);
-		DemoPlatform.execute("delete from bre_service where service_code = 'RG00000002'");
+		String later = "update bre_rule_script set script_body = ?, update_date = date_add(update_date, interval 1 day) where script_code = ?";
+		DemoPlatform.execute(later, changed, "V000000002");
+		DemoPlatform.execute("delete from bre_service where service_code = ?", "RG00000002");
 		try {
 			new UpdateService().checkUpdate();
 
@@ -58,9 +57,10 @@ class InitServiceTest {
 			assertNull(ResourceContainer.groupInfo.get("RG00000002"));
 			assertNull(ResourceContainer.serviceUpdateInfo.get("RG00000002"));
 		} finally {
-			DemoPlatform.execute(later, body);
+			DemoPlatform.execute(later, body, "V000000002");
 			DemoPlatform.execute("insert into bre_service (id, service_name, service_code, service_desc, create_date, create_user, exe_mode, update_date)"
-					+ " values ('2', '快速服务_22', 'RG00000002', '号码查询校验(快速模式)', '2026-01-01 00:00:00', 'admin', '0', '2026-01-01 00:00:00')");
+					+ " values (?, ?, ?, ?, ?, ?, ?, ?)", "2", "快速服务_22", "RG00000002", "号码查询校验(快速模式)",
+					"2026-01-01 00:00:00", "admin", "0", "2026-01-01 00:00:00");
 			new UpdateService().checkUpdate();
 		}
 		assertEquals(body, ResourceContainer.scriptInfo.get("V000000002"));

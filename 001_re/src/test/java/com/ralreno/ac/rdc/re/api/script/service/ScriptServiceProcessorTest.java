@@ -55,15 +55,15 @@ class ScriptServiceProcessorTest {
 
 	@Test
 	void aTemplateWhosePlaceholdersOutnumberTheEnabledParametersIsRefused() throws Exception {
-		String status = "update bre_rule_script_ds_params set status = ? where script_code = 'V000000001' and param_en_name = 'ADMINCODE'";
-		DemoPlatform.execute(status, "0");
+		String status = "update bre_rule_script_ds_params set status = ? where script_code = ? and param_en_name = ?";
+		DemoPlatform.execute(status, "0", "V000000001", "ADMINCODE");
 		try {
 			ScriptSysException refused = assertThrows(ScriptSysException.class, () -> new ScriptServiceProcessor("S000000001")
 					.getScriptInParams(Collections.<String, Object>singletonMap("loginNo", "crm600")));
 
 			assertTrue(refused.getMessage().contains("(2) 与 参数配置中【启用状态的参数】个数(1)不相等"));
 		} finally {
-			DemoPlatform.execute(status, "1");
+			DemoPlatform.execute(status, "1", "V000000001", "ADMINCODE");
 		}
 	}
 
