@@ -8,7 +8,8 @@ import java.sql.PreparedStatement;
 
 /**
  * The rule platform's demo database (scripts/start-mariadb.sh) with the caches that
- * InitService.init() loads, once per test JVM.
+ * InitService.init() loads, once per test JVM, and the procedure sys_user_list(first, second, OUT
+ * count), which lists the two users in code order.
  */
 public final class DemoPlatform {
 
@@ -17,9 +18,12 @@ public final class DemoPlatform {
 	private DemoPlatform() {
 	}
 
-	public static synchronized void start() {
+	public static synchronized void start() throws Exception {
 		if (!started) {
 			new InitService().init();
+			execute("create or replace procedure sys_user_list(in first_code varchar(32), in second_code varchar(32),"
+					+ " out user_count int) select t.user_code, t.user_name from sys_user t"
+					+ " where t.user_code in (first_code, second_code) order by t.user_code");
 			started = true;
 		}
 	}

@@ -114,6 +114,15 @@ class EngineTest {
 		assertEquals("A1", new MBean(message.toString()).getDbId());
 	}
 
+	@Test
+	void paramServiceDescendsWhenTheNameIsOnlyPartOfAKeyAtThisLevel() {
+		Map<String, Object> body = new java.util.LinkedHashMap<String, Object>();
+		body.put("BUSI_INFO", java.util.Collections.singletonMap("PHONE_NO", "13800000000"));
+		body.put("SERVICE_PHONE_NO", "13900000000");
+
+		assertEquals("13800000000", new ParamService().getValueWithoutPoint("PHONE_NO", body, new StringBuffer(), true));
+	}
+
 	private static Person person(String name, int age) {
 		Person person = new Person();
 		person.setName(name);

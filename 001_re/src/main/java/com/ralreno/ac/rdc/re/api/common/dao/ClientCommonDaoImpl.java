@@ -573,8 +573,8 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 
 	@Override
 	public String getPromtRule(String serivceCode) {
-		// Looks up by business rule code with no domain filter. Query errors are logged rather
-		// than rethrown.
+		// Looks up by business rule code with no domain filter. Query errors are rethrown as
+		// RuleException; no row or no prompt rule gives null.
 		String sql = "SELECT PROMT_RULE_CODE FROM BRE_RULE_ELEMENT WHERE BRM_RULE_CODE=?";
 		Object [] params={serivceCode};
 		Map result=null;
@@ -583,8 +583,9 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 			result=db.queryForMap(sql, params);
 		} catch (Exception e) {
 			logger.error("获取提示规则异常",e);
+			throw new RuleException("获取提示规则异常", e);
 		}
-		return result.get("PROMT_RULE_CODE").toString();
+		return result == null || result.get("PROMT_RULE_CODE") == null ? null : result.get("PROMT_RULE_CODE").toString();
 	}
 
 	@Override
@@ -600,6 +601,10 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 			result=db.queryForMap(sql, params);
 		} catch (Exception e) {
 			logger.error("获取提示规则异常",e);
+			throw new RuleException("获取服务信息失败.", e);
+		}
+		if (result == null) {
+			throw new RuleException("未发现服务【" + serviceName + "】.");
 		}
 		bean.setService_id(result.get("ID").toString());
 		bean.setService_name(result.get("SERVICE_NAME").toString());

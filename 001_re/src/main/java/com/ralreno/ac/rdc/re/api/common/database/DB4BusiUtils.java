@@ -205,8 +205,9 @@ public class DB4BusiUtils {
      * 执行
      */
     public ResultSet executeQuery(String sql) throws SQLException {
-        // prepareStatement or prepareCall must have been called on this instance first.
-        return stmt4busi0.executeQuery(sql);
+        // prepareStatement or prepareCall must have been called on this instance first; the
+        // statement it prepared is run with its bound parameters.
+        return ((PreparedStatement) stmt4busi0).executeQuery();
     }
 
     /**
@@ -328,7 +329,7 @@ public class DB4BusiUtils {
 
         Object obj = (Object) qr.query(sql, rsh, params);
 
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
 
     /**
@@ -415,7 +416,8 @@ public class DB4BusiUtils {
             int outIndex = (params == null ? 0 : params.length) + 1;
             statement.registerOutParameter(outIndex, java.sql.Types.INTEGER);
             statement.execute();
-            resultSet = (ResultSet) statement.getObject(outIndex);
+            // The rows come back as the procedure's result set; the OUT parameter holds an integer.
+            resultSet = statement.getResultSet();
             ResultSetMetaData metaData = resultSet.getMetaData();
             int cnt = metaData.getColumnCount();
             String[] columnNames = new String[cnt];

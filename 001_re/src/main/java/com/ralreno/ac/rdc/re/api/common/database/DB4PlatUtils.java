@@ -213,7 +213,7 @@ public class DB4PlatUtils {
     }
 
     public ResultSet executeQuery(String sql) throws SQLException {
-        return stmt4bre.executeQuery(sql);
+        return ((PreparedStatement) stmt4bre).executeQuery();
     }
     
     /**
@@ -302,14 +302,13 @@ public class DB4PlatUtils {
     }
     
     /**
-     * ScalarHandler(1) reads column 1 of the first row. With no row it yields null, and toString
-     * then throws NullPointerException.
+     * ScalarHandler(1) reads column 1 of the first row. No row, or a SQL NULL, gives null.
      */
     public String queryForString(String sql, Object[] params) throws SQLException {
         QueryRunner qr = new QueryRunner(ds4bre);
         ResultSetHandler rsh = new ScalarHandler(1);
         Object obj = qr.query(sql, rsh, params);
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
     
 	/**
@@ -359,7 +358,8 @@ public class DB4PlatUtils {
     }
 
     /**
-     * Same binding as the Oracle call: params at 1..n, output read from n+1.
+     * Same binding as the Oracle call: params at 1..n, an integer OUT parameter at n+1. The rows
+     * are read from the procedure's result set.
      */
     public List<Map> callProcForListMapByMySQL(String sql, Object[] params) throws SQLException {
     	CallableStatement statement = null;
@@ -375,7 +375,7 @@ public class DB4PlatUtils {
             int outIndex = (params == null ? 0 : params.length) + 1;
             statement.registerOutParameter(outIndex, Types.INTEGER);
             statement.execute();
-            resultSet = (ResultSet)statement.getObject(outIndex);
+            resultSet = statement.getResultSet();
             ResultSetMetaData metaData = resultSet.getMetaData();
             int cnt = metaData.getColumnCount();
             String[] columnNames = new String[cnt];

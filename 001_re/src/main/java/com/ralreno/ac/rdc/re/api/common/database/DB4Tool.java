@@ -16,7 +16,7 @@ import org.apache.commons.dbutils.handlers.ScalarHandler;
  */
 public class DB4Tool {
 
-    public String sqlQueryforStirng(String sql, Object[] params, DataSource dbres) {
+    public String sqlQueryforStirng(String sql, Object[] params, DataSource dbres) throws SQLException {
     	Connection conn = null;
     	Object obj = null;
     	try {
@@ -31,6 +31,7 @@ public class DB4Tool {
     		obj = qr.query(conn,sql,rsh);
     	} catch (SQLException e) {
     		e.printStackTrace();
+    		throw e;
     	}finally{
             if(conn!=null)
             try {
@@ -42,7 +43,7 @@ public class DB4Tool {
     	}        
     	if(obj==null)
     		System.out.println("执行结果为空"+obj);
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
 
     

@@ -89,7 +89,7 @@ public class DBbusiConnectionUtils {
     }
 
     public ResultSet executeQuery(String sql) throws SQLException {
-        return stmt4busi0.executeQuery(sql);
+        return ((PreparedStatement) stmt4busi0).executeQuery();
     }
 
     /**
@@ -191,12 +191,11 @@ public class DBbusiConnectionUtils {
     }
 
     public String queryForString(String sql, Object[] params) throws SQLException {
-        // ScalarHandler(1) reads column 1 of the first row. No row yields null, and toString then
-        // throws NullPointerException.
+        // ScalarHandler(1) reads column 1 of the first row. No row, or a SQL NULL, gives null.
         QueryRunner qr = new QueryRunner(ds4busi0);
         ResultSetHandler rsh = new ScalarHandler(1);
         Object obj = qr.query(sql, rsh, params);
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
 
     /**
@@ -248,7 +247,8 @@ public class DBbusiConnectionUtils {
     }
 
     /**
-     * Same binding as the Oracle call: params at 1..n, output read from n+1.
+     * Same binding as the Oracle call: params at 1..n, an integer OUT parameter at n+1. The rows
+     * are read from the procedure's result set.
      */
     public List<Map> callProcForListMapByMySQL(String sql, Object[] params) throws SQLException {
         CallableStatement statement = null;
@@ -264,7 +264,7 @@ public class DBbusiConnectionUtils {
             int outIndex = (params == null ? 0 : params.length) + 1;
             statement.registerOutParameter(outIndex, Types.INTEGER);
             statement.execute();
-            resultSet = (ResultSet) statement.getObject(outIndex);
+            resultSet = statement.getResultSet();
             ResultSetMetaData metaData = resultSet.getMetaData();
             int cnt = metaData.getColumnCount();
             String[] columnNames = new String[cnt];

@@ -441,13 +441,15 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			}
 		}
 		} catch (Exception e) {
-			// Reads the error code and message from the ScriptSysException into one ResultBean, so
-			// the caller gets a failure list instead of an exception.
+			// Reads the error code and message into one ResultBean, so the caller gets a failure list
+			// instead of an exception. Other exceptions than ScriptSysException give no code and
+			// their message.
 			logger.error("执行规则异常", e);
 			ResultBean errorBean = new ResultBean();
-			logger.info("return code:"+((ScriptSysException) e).getErrorCode()+"error msg: "+((ScriptSysException) e).getErrorMsg());	
-			errorBean.setReturnCode(((ScriptSysException) e).getErrorCode());
-			errorBean.setReturnMsg(((ScriptSysException) e).getErrorMsg());
+			ScriptSysException se = e instanceof ScriptSysException ? (ScriptSysException) e : new ScriptSysException(e.getMessage(), e);
+			logger.info("return code:"+se.getErrorCode()+"error msg: "+se.getErrorMsg());	
+			errorBean.setReturnCode(se.getErrorCode());
+			errorBean.setReturnMsg(se.getErrorMsg());
 			reList.add(errorBean);
 			result = reList;
 		}
@@ -589,13 +591,15 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			if (logics.size() == 0) {
 				fResult = results.get(0);
 			} else {
+				// The groups are joined from left to right: ((g1 c1 g2) c2 g3) ...
+				fResult = results.get(0);
 				for (int h = 0; h < logics.size(); h++) {
 					// A connective that is not exactly "and" is evaluated as or, so stray spaces
 					// or capitals around a connective also give or.
 					if (logics.get(h).equals(AND)) {
-						fResult = results.get(h) && results.get(h + 1);
+						fResult = fResult && results.get(h + 1);
 					} else {
-						fResult = results.get(h) || results.get(h + 1);
+						fResult = fResult || results.get(h + 1);
 					}
 				}
 			}

@@ -136,8 +136,8 @@ public class ResourceServiceImpl implements ResourceService{
 	 * @return
 	 */
 	public String getScriptBody(String filePath) {
-		// Null or empty paths return null, while a file that cannot be opened or read returns
-		// whatever was read so far, possibly an empty string.
+		// Null or empty paths return null, while a file that cannot be opened or read throws
+		// RuntimeException.
 		String path ="";
 		if (filePath == null || filePath.equals(""))
 			return null;
@@ -197,8 +197,10 @@ public class ResourceServiceImpl implements ResourceService{
 			logger.info("script body toString:" + scriptBody.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException("脚本文件不存在:" + file, e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException("脚本文件读取失败:" + file, e);
 		} finally {
 			try {
 				if (br != null) {
@@ -261,8 +263,8 @@ public class ResourceServiceImpl implements ResourceService{
 					Map temp1 = new HashMap();
 					temp1.put(temp.get(innerKeyField), temp.get(valueField));
 					result.put(mn, temp1);
+					tempList.add(mn);
 				}
-				tempList.add(mn);
 			} else {
 
 				result.get(mn).put(temp.get(innerKeyField),

@@ -14,7 +14,7 @@ public class SuperService {
 	 * These fields are static, so whichever constructor call runs first initialises them for all
 	 * subclasses.
 	 */
-	protected static int dataBaseType = 0;
+	protected static int dataBaseType = -1;
 	
 	protected static String[] filedSeperator = null;
 

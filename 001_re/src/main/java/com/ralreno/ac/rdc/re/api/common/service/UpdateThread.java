@@ -13,10 +13,11 @@ public class UpdateThread implements Runnable {
 	@Override
 	public void run() {
 		// The sleep runs before each check, so the first refresh comes one Interval, in
-		// milliseconds, after start.
+		// milliseconds, after start. A missing or non-numeric Interval ends the thread here.
+		int interval = Integer.parseInt(Interval);
 		try {
 			while (true) {
-				Thread.sleep(Integer.parseInt(Interval));
+				Thread.sleep(interval);
 				service.checkUpdate();
 			}
 		} catch (Exception e) {

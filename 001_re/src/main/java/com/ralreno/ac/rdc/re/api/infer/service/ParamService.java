@@ -195,9 +195,8 @@ public class ParamService {
 										path.length()).delete(path.lastIndexOf("."), path.length()).append("." + tempKey + ".");
 							}
 						} else {
-							// A substring match on the key list text stops descent here, on the
-							// expectation that the key sits at this level.
-							if (KeyListoString.contains(key)) {
+							// A key that sits at this level stops descent here.
+							if (keyList.contains(key)) {
 								continue;
 							} else {
 								path=path.append(tempKey+ ".");

@@ -20,7 +20,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.handlers.MapListHandler;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -29,6 +34,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 	private String scriptCode = null;
 	private Map scriptDataMap = null;
 	private String groupScriptInfo;
+	private Object[] scriptSqlParams;//入参查询sql的绑定参数，按sql中?的顺序
 	
 	public ScriptServiceProcessor(String ruleCode) throws ScriptSysException{
 		try {
@@ -170,7 +176,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 					list = dbUtils.callProcForListMapByMySQL((String)instDs[0],(Object [])instDs[1]);
 				}
 			}else{
-				list = dbUtils.queryForListMap((String)sqlOrProc);
+				list = dbUtils.queryForListMap((String)sqlOrProc, scriptSqlParams);
 			}
 			
 			//将数据库字段格式名转换成java属性类名格式.
@@ -224,16 +230,24 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			
 			Map everyDsParams = null;
 			String paramEnName = null;
+			Map<String, Object> realValues = new HashMap<String, Object>();
 			for(int i=0; i< dsParams.size(); i++){
 				everyDsParams = dsParams.get(i);
 				paramEnName = (String)everyDsParams.get("paramEnName");
 				paramEnName = "{"+paramEnName+"}";
 				//通过参数质值方式，获取参数实际值
 				String paramValue = getDsParamValue(everyDsParams, "product", clientParam);
-				//根据参数的实际值，替换SQL模板中的参数.（使用完整的源码形态）
-				sqlText = replaceParamsByReal(sqlText, everyDsParams, paramValue);
+				//根据参数的实际值，得到SQL模板中该参数的绑定值
+				realValues.put(paramEnName, replaceParamsByReal(everyDsParams, paramValue));
 			}
-			return sqlText;
+			//SQL模板中的参数按出现顺序替换为?，实际值作为绑定参数
+			List<Object> sqlValues = new ArrayList<Object>();
+			Matcher matcher = Pattern.compile("\\{[a-zA-Z0-9]+\\}").matcher(sqlText);
+			while(matcher.find()){
+				sqlValues.add(realValues.get(matcher.group()));
+			}
+			scriptSqlParams = sqlValues.toArray();
+			return matcher.replaceAll("?");
 		}else{
 			throw new ScriptException("缺少脚本数据源或数据源参数.");
 		}
@@ -263,7 +277,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 				//通过参数质值方式，获取参数实际值
 				String paramValue = getDsParamValue(everyDsParams, "product", clientParam);
 				if("String".equals(paramDataType)){
-					procIn[i] = "\'"+paramValue+"\'";
+					procIn[i] = paramValue;
 				}else if("int".equals(paramDataType)){
 					procIn[i] = paramValue;
 				}
@@ -328,34 +342,28 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			if(!clientParam.containsKey(dynamicValue)){
 				throw new ScriptException("客户端参数中未发现动态参数【"+dynamicValue+"】.");
 			}
-			paramValue = (String)clientParam.get(dynamicValue);
+			paramValue = ObjectUtils.toString(clientParam.get(dynamicValue), null);
 		}
 		return paramValue;
 	}
 	
 	/***
-	 * 根据参数的实际值，替换脚本SQL模板中的参数.
-	 * @param sqlText
+	 * 根据参数的实际值，得到脚本SQL模板中参数的绑定值.
 	 * @param dsParam
 	 * @param realParamValue
 	 * @return
 	 */
-	private String replaceParamsByReal(String sqlText, Map dsParam, String realParamValue) {
+	private Object replaceParamsByReal(Map dsParam, String realParamValue) {
 		String paramDataType = (String)dsParam.get("paramDataType");
 		String paramEnName = (String)dsParam.get("paramEnName");
 		paramEnName = "{"+paramEnName+"}";
-		if("String".equals(paramDataType)){
-			//转义单引号，防止参数值破坏SQL字符串字面量
-			String escapedValue = realParamValue == null ? null : realParamValue.replace("'", "''");
-			sqlText = sqlText.replace(paramEnName, "\'"+escapedValue+"\'");
-		}else if("int".equals(paramDataType)){
-			String numericValue = realParamValue == null ? null : toNumericLiteral(paramEnName, realParamValue);
-			sqlText = sqlText.replace(paramEnName,numericValue);
+		if("int".equals(paramDataType)){
+			return realParamValue == null ? null : new java.math.BigDecimal(toNumericLiteral(paramEnName, realParamValue));
 		}
-		return sqlText;
+		return realParamValue;
 	}
 	
-	//校验数值型参数值，返回可直接写入SQL的数值字面量
+	//校验数值型参数值，返回去掉首尾空白的数值文本
 	private String toNumericLiteral(String paramEnName, String value) {
 		String trimmed = value.trim();
 		try {
@@ -451,7 +459,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 					list = connUtils.callProcForListMapByMySQL((String)instDs[0],(Object [])instDs[1]);
 				}
 			}else{
-				list = connUtils.queryForListMap((String)sqlOrProc);
+				list = (List) new QueryRunner().query(conn, (String)sqlOrProc, new MapListHandler(), scriptSqlParams);
 			}
 			
 			//将数据库字段格式名转换成java属性类名格式.

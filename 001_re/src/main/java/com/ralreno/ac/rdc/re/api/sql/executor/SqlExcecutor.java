@@ -7,6 +7,8 @@ import com.ralreno.ac.rdc.re.api.sql.SqlEngine;
 import com.ralreno.ac.rdc.re.api.sql.exception.SqlSysException;
 import com.ralreno.ac.rdc.re.api.sql.service.SqlServiceProcessor;
 
+import java.math.BigDecimal;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -42,13 +44,14 @@ public class SqlExcecutor implements SqlEngine {
 		logger.info("开始准备执行SQl,数据库URL为:" + dataSource.getUrl());
 		logger.info("开始准备执行SQl,SQL入参为:" + sqlParamsArray);
 		try {
-			// A failed query is only logged, so result stays null and the method ends by returning
-			// null instead of throwing.
+			// A failed query is thrown as SqlSysException; only a query that yields nothing leaves
+			// result null.
 			result = dbt.sqlQueryforStirng(sqlString, sqlParamsArray,
 					dataSource);
 			logger.info("执行SQl完毕,SQL执行结果为:" + result);
 		} catch (Exception e) {
 			logger.error("execute sql got exception: " + e.getMessage());
+			throw new SqlSysException("执行SQL失败。详细原因:" + e.getMessage(), e);
 		}
 
 		// Reading the mark, its value, returnCode or returnMsg throws SqlSysException before
@@ -98,38 +101,35 @@ public class SqlExcecutor implements SqlEngine {
 			logger.error(errMsg);
 			throw new SqlSysException(errMsg, e);
 		}
-		// 进行字符串hash
-		int hashvalue = markValue.hashCode();
 		if (result != null) {
-			// 将执行结果String 转换成hashcode
-			int hashresult = result.hashCode();
 			// 进行结果判断,初始结果判断失败，通过判断符号来修改
 			bean.setResult(false);
-			// 结果和判断值均转为hashCode，按hash形式判断
 			try {
+				// 执行结果与判断值比较：均为数值时按数值，否则按字符串
+				int compared = compareResult(result, markValue);
 				switch (mark) {
 				case 1:
-					if (hashresult > hashvalue)
+					if (compared > 0)
 						return true;
 					else
 						return bean;
 				case 2:
-					if (hashresult < hashvalue)
+					if (compared < 0)
 						return true;
 					else
 						return bean;
 				case 3:
-					if (hashresult == hashvalue)
+					if (compared == 0)
 						return true;
 					else
 						return bean;
 				case 4:
-					if (hashresult >= hashvalue)
+					if (compared >= 0)
 						return true;
 					else
 						return bean;
 				case 5:
-					if (hashresult <= hashvalue)
+					if (compared <= 0)
 						return true;
 					else
 						return bean;
@@ -143,6 +143,17 @@ public class SqlExcecutor implements SqlEngine {
 			}
 		} else {
 			return result;
+		}
+	}
+
+	/**
+	 * 比较SQL执行结果与判断值：两者均为数值时按数值大小比较（如"10"大于"9"），否则按字符串比较
+	 */
+	public static int compareResult(String result, String markValue) {
+		try {
+			return new BigDecimal(result.trim()).compareTo(new BigDecimal(markValue.trim()));
+		} catch (NumberFormatException e) {
+			return result.compareTo(markValue);
 		}
 	}
 }

@@ -1,9 +1,11 @@
 package com.ralreno.ac.rdc.re.api.common.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralreno.ac.rdc.re.DemoPlatform;
@@ -11,8 +13,10 @@ import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
 
 import groovy.lang.GroovyObject;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class InitServiceTest {
 
 	@BeforeAll
-	static void start() {
+	static void start() throws Exception {
 		DemoPlatform.start();
 	}
 
@@ -39,6 +43,35 @@ class InitServiceTest {
 		assertEquals("busiDs", ResourceContainer.sqlRuleInfo.get("Q000000001").get("SQLRULE_DSID"));
 		assertEquals("A2", ResourceContainer.sqlRuleDataSourceInfo.get("busiDs_A2").get("DS_MARK"));
 		assertEquals(Arrays.asList("1", "2"), new ArrayList<String>(ResourceContainer.sqlUniteServiceInfo.keySet()));
+	}
+
+	@Test
+	void groupRowsWithoutServiceCodeAreLeftOut() throws Exception {
+		String row = "insert into bre_service_rule_group (service_code, rule_group, group_flag) values (null, ?, ?)";
+		DemoPlatform.execute(row, "(S000000001)", "1");
+		DemoPlatform.execute(row, "(S000000004)", "0");
+		try {
+			Map groups = new ResourceServiceImpl().getAllGroupInfo();
+
+			assertFalse(groups.containsKey(null));
+			assertEquals("(S000000004)", ((Map) groups.get("RG00000001")).get("0"));
+		} finally {
+			DemoPlatform.execute("delete from bre_service_rule_group where service_code is null");
+		}
+	}
+
+	@Test
+	void aScriptFileThatCannotBeReadOrAnIntervalThatIsNoNumberIsAnError() throws Exception {
+		Field interval = UpdateThread.class.getDeclaredField("Interval");
+		interval.setAccessible(true);
+		Object configured = interval.get(null);
+		interval.set(null, "one minute");
+		try {
+			assertThrows(NumberFormatException.class, () -> new UpdateThread().run());
+		} finally {
+			interval.set(null, configured);
+		}
+		assertThrows(RuntimeException.class, () -> new ResourceServiceImpl().getScriptBody("no-such-script.groovy"));
 	}
 
 	@Test

@@ -10,10 +10,12 @@ import com.ralreno.ac.rdc.re.DemoPlatform;
 import com.ralreno.ac.rdc.re.api.bean.ResultBean;
 import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
 import com.ralreno.ac.rdc.re.api.common.util.MBean;
+import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
 import com.ralreno.ac.rdc.re.api.sql.service.SqlServiceProcessor;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +32,7 @@ class RuleExecutionTest {
 	private final CommonService service = new CommonServiceProcessor();
 
 	@BeforeAll
-	static void start() {
+	static void start() throws Exception {
 		DemoPlatform.start();
 	}
 
@@ -157,6 +159,66 @@ class RuleExecutionTest {
 		assertEquals("jdbc:mariadb://127.0.0.1:3306/re", fallback.getUrl());
 		byRoute.close();
 		fallback.close();
+	}
+
+	@Test
+	void groupsAreJoinedFromLeftToRightSoAnEarlyFailureCounts() throws Exception {
+		limitGroup("(S000000001)and(S000000004)and(S000000004)");
+		try {
+			Object result = service.executeGroupScript("RG00000009",
+					Collections.singletonMap("contextData", message("12345", "crm600", "5", "A1", "2201")));
+
+			assertEquals(Collections.singletonList("E0001"), codes(result));
+		} finally {
+			limitGroup(null);
+		}
+	}
+
+	@Test
+	void aRuleFailingWithAnotherErrorThanAScriptErrorIsReportedAsAFailure() {
+		limitGroup("(S000000001andS000000009)");
+		try {
+			Map result = (Map) service.executeBusGroupScript("未配置服务", message("13800000000", "crm600", "5", "A1", "2201"), null);
+
+			assertEquals("规则类型不能为空.", ((List<ResultBean>) result.get("result")).get(0).getReturnMsg());
+		} finally {
+			limitGroup(null);
+		}
+	}
+
+	@Test
+	void sqlRuleResultsAreComparedAsNumbersAndAFailingQueryIsReported() throws Exception {
+		Map rule = ResourceContainer.sqlRuleInfo.get("Q000000001");
+		Map saved = new HashMap(rule);
+		MBean message = message("13800000000", "crm600", "5", "A1", "2201");
+		try {
+			// a value of 2.5 is below the threshold 10
+			rule.put("SQLRULE_VALUE", "select 2.5 from sys_user t where t.user_code = ?");
+			rule.put("SQLRULE_MARK", "2");
+			rule.put("SQLRULE_MARK_VALUE", "10");
+			Map below = (Map) service.executeBusGroupScript("测试服务", message, null);
+			rule.put("SQLRULE_VALUE", "select no_such_column from sys_user t where t.user_code = ?");
+			Map broken = (Map) service.executeBusGroupScript("测试服务", message, null);
+
+			assertEquals(true, below.get("result"));
+			assertTrue(((List<ResultBean>) broken.get("result")).get(0).getReturnMsg().startsWith("执行SQL失败"));
+		} finally {
+			rule.putAll(saved);
+		}
+	}
+
+	/** Registers 未配置服务 (RG00000009, normal mode) with the given limit group; null removes it. */
+	private static void limitGroup(String group) {
+		if (group == null) {
+			ResourceContainer.serviceInfo.remove("未配置服务_22");
+			ResourceContainer.groupInfo.remove("RG00000009");
+			return;
+		}
+		Map<String, String> serviceInfo = new HashMap<String, String>();
+		serviceInfo.put("SERVICE_CODE", "RG00000009");
+		serviceInfo.put("EXE_MODE", "1");
+		ResourceContainer.serviceInfo.put("未配置服务_22", serviceInfo);
+		ResourceContainer.groupInfo.put("RG00000009", Collections.singletonMap("1", group));
 	}
 
 	/** A request in the form of text2.txt; null leaves a field out. */

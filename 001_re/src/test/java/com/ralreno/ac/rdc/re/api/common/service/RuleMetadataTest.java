@@ -1,10 +1,13 @@
 package com.ralreno.ac.rdc.re.api.common.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralreno.ac.rdc.re.DemoPlatform;
+import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDao;
+import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDaoImpl;
 import com.ralreno.ac.rdc.re.api.common.exception.RuleException;
 
 import java.util.ArrayList;
@@ -22,7 +25,7 @@ class RuleMetadataTest {
 	private final CommonService service = new CommonServiceProcessor();
 
 	@BeforeAll
-	static void start() {
+	static void start() throws Exception {
 		DemoPlatform.start();
 	}
 
@@ -60,6 +63,14 @@ class RuleMetadataTest {
 		assertEquals("SC00000001", service.getScenarioByBusiId("B000000001").get("brmScenarioCode"));
 		assertEquals(List.of("S000000001", "S000000003"), codes(service.getScenarioRulesByScenarioCode("SC00000001", "1")));
 		assertEquals(List.of("S000000001", "S000000003"), codes(service.getScenarioRulesByBusiId("B000000001", "1")));
+	}
+
+	@Test
+	void anUnknownCodeGivesNullOrARuleException() {
+		ClientCommonDao dao = new ClientCommonDaoImpl();
+
+		assertNull(dao.getPromtRule("S999999999"));
+		assertThrows(RuleException.class, () -> dao.getServiceInfo("无此服务_22"));
 	}
 
 	private static List<String> codes(List<Map> rules) {

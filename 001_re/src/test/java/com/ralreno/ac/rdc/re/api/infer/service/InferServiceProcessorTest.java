@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class InferServiceProcessorTest {
 
 	@BeforeAll
-	static void start() {
+	static void start() throws Exception {
 		DemoPlatform.start();
 	}
 

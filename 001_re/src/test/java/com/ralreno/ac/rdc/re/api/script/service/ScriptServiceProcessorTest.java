@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralreno.ac.rdc.re.DemoPlatform;
+import com.ralreno.ac.rdc.re.api.common.database.DB4BusiUtils;
 import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
 import com.ralreno.ac.rdc.re.api.script.ScriptService;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysException;
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.Test;
 class ScriptServiceProcessorTest {
 
 	@BeforeAll
-	static void start() {
+	static void start() throws Exception {
 		DemoPlatform.start();
 	}
 
@@ -64,6 +65,34 @@ class ScriptServiceProcessorTest {
 			assertTrue(refused.getMessage().contains("(2) 与 参数配置中【启用状态的参数】个数(1)不相等"));
 		} finally {
 			DemoPlatform.execute(status, "1", "V000000001", "ADMINCODE");
+		}
+	}
+
+	@Test
+	void theCallersValuesAreBoundAsTheyAreNotWrittenIntoTheSql() throws Exception {
+		List<Map> backslash = new ScriptServiceProcessor("S000000001")
+				.getScriptInParams(Collections.<String, Object>singletonMap("loginNo", "crm\\600"));
+		List<Map> number = new ScriptServiceProcessor("S000000001")
+				.getScriptInParams(Collections.<String, Object>singletonMap("loginNo", 600));
+
+		assertEquals(List.of("0000"), userCodes(backslash));
+		assertEquals(List.of("0000"), userCodes(number));
+	}
+
+	@Test
+	void aProcedureDataSourceGetsItsTextValuesThroughThePoolOrTheCallersConnection() throws Exception {
+		String ds = "update bre_rule_script_ds set ds_type = ?, sql_text = ? where ds_id = ?";
+		Map<String, Object> params = Collections.<String, Object>singletonMap("loginNo", "crm600");
+		DemoPlatform.execute(ds, "1", "sys_user_list", "D000000001");
+		try (Connection conn = DB4PlatUtils.getConnection()) {
+			DB4BusiUtils.setConnection(conn);
+
+			assertEquals(List.of("0000", "crm600"), userCodes(new ScriptServiceProcessor("S000000001").getScriptInParams(params)));
+			assertEquals(List.of("0000", "crm600"), userCodes(new ScriptServiceProcessor("S000000001").getScriptInParams(conn, params)));
+		} finally {
+			DB4BusiUtils.setConnection(null);
+			DemoPlatform.execute(ds, "0", "select t.user_code, t.user_name from sys_user t where t.user_code in ({ADMINCODE}, {LOGINNO})"
+					+ " order by t.user_code", "D000000001");
 		}
 	}
 

@@ -36,7 +36,7 @@ public class Ws4Engine4JProcessor implements Ws4Engine4J {
 			try {
 				rs = ie.getRuleResource(ruleText, "rule_string");
 			} catch (Exception e) {
-				result = e.getMessage();
+				return e.getMessage();
 			}
 			ie.addRuleResource(rs);
 

@@ -20,6 +20,7 @@ class Ws4Engine4JProcessorTest {
 		assertNotNull(ws.validateRuleSyntax("infer", "package p;\nrule \"r\"\nwhen\nNoSuchType()\nthen\nend\n"));
 		assertNull(ws.validateRuleSyntax("script", "def entryMethod(Map p) { true }"));
 		assertNotNull(ws.validateRuleSyntax("script", "def entryMethod(Map p) { "));
+		assertEquals("规则资源读取失败", ws.validateRuleSyntax("infer", null));
 	}
 
 	@Test
