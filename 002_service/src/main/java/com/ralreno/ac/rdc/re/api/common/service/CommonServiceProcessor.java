@@ -82,7 +82,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
     @Override
     public List<Map> getExpiredRuleAll() throws RuleException {
         logger.debug("获取所有作废的规则集合...");
-        List<Map> result = commonDao.getEnableRuleAll();
+        List<Map> result = commonDao.getExpiredRuleAll();
         result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
         logger.debug("获取所有作废的规则集合...[OK]");
         logger.debug("规则集合：" + result);
@@ -291,9 +291,15 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
                     result = executeSignalScript(serviceCode, param, conn);
                 }
             } catch (ScriptSysException e) {
-                // A ScriptSysException is printed and swallowed here, so the returned map then
-                // carries the type with a null result.
+                // A ScriptSysException becomes one ResultBean with its code and message, so the
+                // returned map carries the type with a failure list.
                 e.printStackTrace();
+                ResultBean errorBean = new ResultBean();
+                errorBean.setReturnCode(e.getErrorCode());
+                errorBean.setReturnMsg(e.getErrorMsg());
+                List<ResultBean> reList = new ArrayList<ResultBean>();
+                reList.add(errorBean);
+                result = reList;
             }
 
             fresult.put("type", type);
@@ -374,7 +380,10 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 
                         // Any Boolean return, true or false, counts as a pass. Any other return
                         // must be a ResultBean, or the cast throws ClassCastException.
+                        // A pass gets a bean of its own, so a failure bean already in reList keeps its
+                        // result.
                         if (result1 instanceof Boolean) {
+                            result = new ResultBean();
                             result.setResult(true);
                         } else {
                             result = (ResultBean) result1;
@@ -383,12 +392,13 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
                         ruResult.add(result.isResult());
                     }
 
-                    boolean sfResult = false;
+                    // The operands are joined from left to right: ((r1 l1 r2) l2 r3) ...
+                    boolean sfResult = ruResult.get(0);
                     for (int h = 0; h < log.size(); h++) {
                         if (log.get(h).equals(AND)) {
-                            sfResult = ruResult.get(h) && ruResult.get(h + 1);
+                            sfResult = sfResult && ruResult.get(h + 1);
                         } else {
-                            sfResult = ruResult.get(h) || ruResult.get(h + 1);
+                            sfResult = sfResult || ruResult.get(h + 1);
                         }
                     }
 
@@ -406,8 +416,8 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
                         result.setResult(true);
                     } else {
                         result = (ResultBean) result3;
+                        reList.add(result);
                     }
-                    reList.add(result);
                 }
 
                 //取相邻括号之间的逻辑运算符
@@ -421,14 +431,15 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
             if (logics.size() == 0) {
                 fResult = results.get(0);
             } else {
-                //根据逻辑运算符拼接括号算式的真伪
+                //根据逻辑运算符从左到右拼接括号算式的真伪
+                fResult = results.get(0);
                 for (int h = 0; h < logics.size(); h++) {
                     // Only the exact text "and" counts as AND. Any other text between groups,
                     // including "and" with surrounding spaces, is treated as OR.
                     if (logics.get(h).equals(AND)) {
-                        fResult = results.get(h) && results.get(h + 1);
+                        fResult = fResult && results.get(h + 1);
                     } else {
-                        fResult = results.get(h) || results.get(h + 1);
+                        fResult = fResult || results.get(h + 1);
                     }
                 }
             }
