@@ -751,6 +751,10 @@ String sql = "SELECT T.SCRIPT_BODY FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?"
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("获取服务信息出错", e);
+			throw new RuleException("获取服务信息出错", e);
+		}
+		if (result == null) {
+			throw new RuleException("未发现服务【" + serviceId + "】.");
 		}
 		bean.setService_id(result.get("ID").toString());
 		bean.setService_name(result.get("SERVICE_NAME").toString());
@@ -776,10 +780,11 @@ String sql = "SELECT T.SCRIPT_BODY FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?"
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("规则入参信息出错", e);
+			throw new RuleException("规则入参信息出错", e);
 		}
-		// RULE_TYPE is copied only together with PARAM_LOCATION. A row without a location yields a
-		// bean with both fields null.
-		if(result.get("PARAM_LOCATION")!=null){
+		// RULE_TYPE is copied only together with PARAM_LOCATION. No row, or a row without a
+		// location, yields a bean with both fields null.
+		if(result!=null && result.get("PARAM_LOCATION")!=null){
 			bean.setParam_location(result.get("PARAM_LOCATION").toString());
 			bean.setRule_type(result.get("RULE_TYPE").toString());
 		}else{
@@ -827,8 +832,9 @@ String sql = "SELECT T.SCRIPT_BODY FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?"
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("获取技术规则编码错误!", e);
+			throw new RuleException("获取技术规则编码错误!", e);
 		}
-		if(result.get("BRM_RULE_CODE")!=null){
+		if(result!=null && result.get("BRM_RULE_CODE")!=null){
 			return (String)result.get("BRM_RULE_CODE");
 		}else{
 			return null;
@@ -887,7 +893,7 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 	}
 	@Override
 	public String getFilePathByBreId(String breId) {
-		// Reads FILE_PATH by script code; a null column gives null.
+		// Reads FILE_PATH by script code; no row or a null column gives null.
 		String sql = "SELECT T.FILE_PATH FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?";
 		Object[] params = {breId};
 		RuleInfoBean bean = new RuleInfoBean();
@@ -897,9 +903,10 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("获取规则脚本路径错误!", e);
+			throw new RuleException("获取规则脚本路径错误!", e);
 		}
 		
-		if(result.get("FILE_PATH")!=null){
+		if(result!=null && result.get("FILE_PATH")!=null){
 			return (String) result.get("FILE_PATH");
 		}else{
 			return null;
@@ -917,9 +924,10 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("获取生命周期启用/禁用错误!", e);
+			throw new RuleException("获取生命周期启用/禁用错误!", e);
 		}
 		
-		if(result.get("LIFE_STATUS")!=null){
+		if(result!=null && result.get("LIFE_STATUS")!=null){
 			return (String)result.get("LIFE_STATUS");
 		}else{
 			return null;
@@ -1079,6 +1087,9 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 			rs = db4plat.queryForListMap(sql,null);
 		} catch (SQLException e) {
 			e.printStackTrace();
+	        String errMsg = "获取SQL规则更新失败.";
+	        logger.error("sql执行异常，异常原因:" + e.getMessage());
+	        throw new RuleException(errMsg, e);
 		}
 
 		for (int i = 0; i < rs.size(); i++) {
@@ -1144,6 +1155,10 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("\u947e\u5cf0\u5f47\u93c1\u7248\u5d41\u5a67\u612a\u4fca\u93ad\ue21a\u56ad\u95bf\ufffd", e);
+			throw new RuleException("\u947e\u5cf0\u5f47\u93c1\u7248\u5d41\u5a67\u612a\u4fca\u93ad\ue21a\u56ad\u95bf\ufffd", e);
+		}
+		if (result == null) {
+			throw new RuleException("未发现数据源【" + datasourceId + "】.");
 		}
 
 		// Every column here except DS_UPTIME is read with toString, so each must be non-null in

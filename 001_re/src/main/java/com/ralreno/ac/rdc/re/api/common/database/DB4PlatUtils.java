@@ -402,11 +402,10 @@ public class DB4PlatUtils {
     }
 
     /**
-     * Uses the given source, not ds4bre, and closes its own connection. A SQLException is printed,
-     * not rethrown. obj then stays null and toString throws NullPointerException, as it does when
-     * no row matches.
+     * Uses the given source, not ds4bre, and closes its own connection. A SQLException is printed
+     * and rethrown. No row, or a SQL NULL, gives null.
      */
-    public String sqlQueryforStirng(String sql, Object[] params, DataSource dbres) {
+    public String sqlQueryforStirng(String sql, Object[] params, DataSource dbres) throws SQLException {
     	Connection conn = null;
     	Object obj = null;
     	try {
@@ -420,6 +419,7 @@ public class DB4PlatUtils {
     		obj = qr.query(conn,sql,rsh);
     	} catch (SQLException e) {
     		e.printStackTrace();
+    		throw e;
     	}finally{
             if(conn!=null)
             try {
@@ -428,6 +428,6 @@ public class DB4PlatUtils {
                 e.printStackTrace();
             }
     	}        
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     } 
 }

@@ -29,7 +29,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Helper for the BUSI0 data source. Only setDataSource assigns ds4busi0, so the QueryRunner-based
- * queries need it set first. The connection is static and shared by all instances.
+ * queries need it set first. Each instance works on its own connection.
  */
 public class DBbusiConnectionUtils {
 
@@ -39,7 +39,7 @@ public class DBbusiConnectionUtils {
 
     private static DataSource ds4busi0 = null;
 
-    private static Connection conn4busi0 = null;
+    private Connection conn4busi0 = null;
 
     private Statement stmt4busi0 = null;
 
@@ -47,8 +47,6 @@ public class DBbusiConnectionUtils {
 
     // 使用给定的连接
     public DBbusiConnectionUtils(Connection conn){
-        // Writes the static field, so each new instance replaces the connection used by all
-        // existing ones.
         conn4busi0 = conn;
     }
 
@@ -70,9 +68,9 @@ public class DBbusiConnectionUtils {
     }
 
     /**
-     * Same static connection the constructor sets. The last call from either place wins.
+     * Replaces this instance's connection, the one the constructor set.
      */
-    public static void setConnection(Connection connection) throws SQLException {
+    public void setConnection(Connection connection) throws SQLException {
         conn4busi0 = connection;
     }
 
@@ -94,14 +92,19 @@ public class DBbusiConnectionUtils {
 
     /**
      * Runs the SQL as given, with no parameters, on conn4busi0. All values come back as strings
-     * through getResultMap.
+     * through getResultMap. The statement and its result set are closed afterwards.
      */
     public List queryForListMap(String sql) throws SQLException {
         java.sql.Statement st = conn4busi0.createStatement();
         java.sql.ResultSet rs = null;
-        rs = st.executeQuery(sql);
-        List resultList = getResultMap(rs);
-        return resultList;
+        try {
+            rs = st.executeQuery(sql);
+            List resultList = getResultMap(rs);
+            return resultList;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(st);
+        }
     }
 
     /**

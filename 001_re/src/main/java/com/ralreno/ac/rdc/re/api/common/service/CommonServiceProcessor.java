@@ -952,41 +952,40 @@ public Map executeSqlRule( String ruleid,Object[] params,DataSource datasource) 
 		int mark=Integer.valueOf(util.getSqlMark(ruleid));
 		String gsmk=util.getSqlMarkValue(ruleid);
 		System.out.println("获取比较值是=="+gsmk);
-		// The comparison uses String.hashCode() of the query result and the configured mark value,
-		// not their numeric values. For example, "10" hashes to 1567 and "9" to 57.
-		int value=gsmk.hashCode();
-		int resulitint=result.hashCode();
 		if(result!=null){
+			// The query result and the configured mark value are compared as numbers when both
+			// are numbers, otherwise as text.
+			int compared=SqlExcecutor.compareResult(result, gsmk);
 			// Mark codes: 1 is >, 2 is <, 3 is ==, 4 is >=, 5 is <=. Any other mark passes.
 			switch (mark) {
 			case 1://>
-                 if(resulitint>value){
+                 if(compared>0){
                 	 return resultTrueInfo;
                  }else{
                 	 return resultFalseInfo;
                  }			
 			case 2:
-				 if(resulitint<value){
+				 if(compared<0){
                 	 return resultTrueInfo;
                  }else{
                 	 return resultFalseInfo;
                  }	
 			case 3:
-				if(resulitint==value){
+				if(compared==0){
                	 return resultTrueInfo;
                 }else{
                	 return resultFalseInfo;
                 }
 				
 			case 4:
-				if(resulitint>=value){
+				if(compared>=0){
                   	 return resultTrueInfo;
                    }else{
                   	 return resultFalseInfo;
                    }
 				
 			case 5:
-				if(resulitint<=value){
+				if(compared<=0){
 	             	 return resultTrueInfo;
 	              }else{
 	             	 return resultFalseInfo;
@@ -1102,6 +1101,8 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 			}
 			String dataSourceName = sqlRule.getSqlrule_dsid();
 			String datasource_key = dataSourceName+"_"+dbId;
+				// One request at a time checks and fills the shared pool map, so a pool is built once.
+				synchronized(DATASOURCEMAP){
 				if(DATASOURCEMAP.get(datasource_key) == null){
 				dataSourceBean = util.getDataSourceInfo(datasource_key);
 				DruidDataSource dataSource_tmp = new DruidDataSource();
@@ -1135,6 +1136,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 				DATASOURCEMAP.put(datasource_key, dataSource_tmp);
 				}else{
 				datasource =  (DataSource) DATASOURCEMAP.get(datasource_key);
+				}
 				}
 		}catch(Exception e){
 		logger.error("获取SQL规则数据库信息异常",e);
@@ -1192,8 +1194,9 @@ public MBean getMsgHelper(Object contextData) throws Exception{
     			z.put("DETAIL_MSG",e.getStackTrace());
     		}
     		templist.add(z); 
-    		resultList.addAll(templist);
         	logger.error("执行规则异常",e);
+        	// The warning alone answers this outer rule; its later inner rules are not run.
+        	break;
          }
 	   Map y = bcu.changeResultBeanToResultMap(singleRuleCode,result);
 	   templist.add(y);
@@ -1291,6 +1294,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 		try{
 			String sourceId = util.getSqlDsId(singleRuleCode);
 			dataSourceBean = util.getDataSourceInfos(sourceId);
+			synchronized(DATASOURCEMAP){
 			if(DATASOURCEMAP==null ||DATASOURCEMAP.get(dataSourceBean.getDatasource_name())==null){
 				DruidDataSource dataSource = new DruidDataSource();
 				dataSource.setUrl(dataSourceBean.getDatasource_jdbc_url());
@@ -1317,6 +1321,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 				DATASOURCEMAP.put(dataSourceBean.getDatasource_name(), dataSource);
 			}else{
 				datasource = (DataSource) DATASOURCEMAP.get(dataSourceBean.getDatasource_name());
+			}
 			}
 		}catch(Exception e){
 		logger.error("获取SQL规则数据库信息异常",e);
@@ -1360,8 +1365,9 @@ public MBean getMsgHelper(Object contextData) throws Exception{
     			z.put("DETAIL_MSG",e.getStackTrace());
     		}
     		templist.add(z); 
-    		resultList.addAll(templist);
         	logger.error("执行规则异常",e);
+        	// The warning alone answers this outer rule; its later inner rules are not run.
+        	break;
          }
 	   Map y = bcu.changeResultBeanToResultMap(singleRuleCode,result);
 	   templist.add(y);

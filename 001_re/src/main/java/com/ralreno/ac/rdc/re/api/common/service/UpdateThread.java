@@ -20,8 +20,11 @@ public class UpdateThread implements Runnable {
 				Thread.sleep(interval);
 				service.checkUpdate();
 			}
+		} catch (InterruptedException e) {
+			// An interrupt, as at shutdown, ends polling.
+			logger.info("update thread interrupted, polling ends.");
 		} catch (Exception e) {
-			// Any failure ends this loop, and a fresh thread is started so polling continues.
+			// Any other failure ends this loop, and a fresh thread is started so polling continues.
 			logger.error("error update thread!", e);
 			UpdateThread thread = new UpdateThread();
 			new Thread(thread).start();

@@ -161,7 +161,7 @@ public class CacheUtil{
 		// hold a String, except SQLRULE_TIME, which must be a Date, or the cast fails.
 		BrmSqlRule result = new BrmSqlRule();
 		Map map = ResourceContainer.sqlRuleInfo.get(ruleid);
-		result.setId = (String) map.get("ID");
+		result.setId((String) map.get("ID"));
 		result.setSqlrule_name((String) map.get("SQLRULE_NAME"));
 		result.setSqlrule_id((String) map.get("SQLRULE_ID"));
 		result.setSqlrule_value((String) map.get("SQLRULE_VALUE"));

@@ -371,10 +371,11 @@ public class InferExcecutor implements InferEngine{
 		PackageBuilder builder = new PackageBuilder();
 		for(Resource resource:ruleResources) {
 			try {
-				// Exceptions are ignored; only errors collected by the builder are reported, and
-				// null means none were collected.
+				// An exception is reported as the error; otherwise only errors collected by the
+				// builder are reported, and null means none were collected.
 				builder.addPackageFromDrl(resource);
 			}catch (Exception e) {
+				return e.toString();
 			}
 		}
 		String errorMsg = null;
@@ -470,14 +471,20 @@ public class InferExcecutor implements InferEngine{
 	@Override
 	public List<Object> inferBomsToFacts(List<InferBom> inferBoms) throws InferSysException {
 		org.drools.rule.Package[] packages = ruleBase.getPackages();
-		// Fact types are looked up only in the first package, so packages must already be in
-		// ruleBase; with none, indexing throws ArrayIndexOutOfBoundsException.
+		// Fact types are looked up in the first package, then in the others, so packages must
+		// already be in ruleBase; with none, indexing throws ArrayIndexOutOfBoundsException.
 		org.drools.rule.Package rulePackage = packages[0];// 取第一个规则包
 		FactType factType = null; 
 		for(Object object:inferBoms) {
 			if(object instanceof InferBom){
 				InferBom bom = (InferBom)object;
 				factType = ruleBase.getFactType(rulePackage.getName()+"."+bom.getName());
+				for(int p = 1; factType == null && p < packages.length; p++) {
+					factType = ruleBase.getFactType(packages[p].getName()+"."+bom.getName());
+				}
+				if(factType == null) {
+					throw new InferSysException("SE-5005","反射FactType失败");
+				}
 				try {
 					// Appends to initialObjects and returns that same list, so facts queued
 					// earlier through insertObject are inserted too.
@@ -500,9 +507,10 @@ public class InferExcecutor implements InferEngine{
 			// Disposing ends the session created in the constructor, and it is never recreated, so
 			// each executor instance can run rules only once.
 			statefulSession.fireAllRules();
-			statefulSession.dispose();
 		}catch(Exception e){
 			throw new InferSysException("SE-5008", "运行规则失败",e);
+		}finally{
+			statefulSession.dispose();
 		}
 	}
 	

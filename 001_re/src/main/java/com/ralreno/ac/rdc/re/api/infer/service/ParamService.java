@@ -145,8 +145,8 @@ public class ParamService {
 	}
 
 	/**
-	 * Reads a dotted path directly. Spaces are stripped first, and path is reset to the cleaned
-	 * name.
+	 * Reads a dotted path directly. Spaces are stripped first, and path is cleared, as the name is
+	 * the whole path.
 	 */
 	private String getValueWithPoint(String param, Map in, StringBuffer path,
 			boolean b) {
@@ -155,7 +155,6 @@ public class ParamService {
 		param = param.replace(" ", "");
 		String result = m.getBodyStr(param);
 		path.setLength(0);
-		path = path.append(param);
 		return result;
 	}
 

@@ -239,11 +239,17 @@ public class GroovyExcecutor implements GroovyEngine {
                 int pos3 = exceptionInfo.indexOf(":",pos1 + 1);
                 int pos4 = exceptionInfo.indexOf("]")+1;
                 
+                try {
                 errorCode = exceptionInfo.substring(pos1 + 1, pos2);
                 if (pos4 == 0) {
                     errorMessage = exceptionInfo.substring(pos3 + 1);
                 }else{
                 	errorMessage = exceptionInfo.substring(pos3 + 1, pos4);
+                }
+                } catch (IndexOutOfBoundsException parseError) {
+                	// 异常信息格式不符时按脚本执行失败处理
+                	errorCode = "SE-7905";
+                	errorMessage = "脚本执行失败";
                 }
             }else{
             	errorCode = "SE-7905";

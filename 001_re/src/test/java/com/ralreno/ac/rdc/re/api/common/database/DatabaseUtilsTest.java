@@ -50,6 +50,19 @@ class DatabaseUtilsTest {
 	}
 
 	@Test
+	void eachConnectionHelperRunsOnTheConnectionItWasGiven() throws Exception {
+		try (Connection first = DB4PlatUtils.getConnection(); Connection second = DB4PlatUtils.getConnection()) {
+			first.createStatement().execute("set @caller = 'first'");
+			second.createStatement().execute("set @caller = 'second'");
+			DBbusiConnectionUtils firstCaller = new DBbusiConnectionUtils(first);
+			DBbusiConnectionUtils secondCaller = new DBbusiConnectionUtils(second);
+
+			assertEquals("first", ((Map) firstCaller.queryForListMap("select @caller as caller").get(0)).get("caller"));
+			assertEquals("second", ((Map) secondCaller.queryForListMap("select @caller as caller").get(0)).get("caller"));
+		}
+	}
+
+	@Test
 	void aQueryWithoutRowsGivesNullText() throws Exception {
 		DataSource platform = DB4PlatUtils.getDataSource();
 		DBbusiConnectionUtils.setDataSource(platform);

@@ -141,6 +141,17 @@ class RuleExecutionTest {
 	}
 
 	@Test
+	void aRuleGroupThatFailsWithAnErrorIsAnsweredByItsWarningAlone() throws Exception {
+		MBean request = message(null, "crm600", "5", "A1", "2201");
+		request.setBody("RULE_INFO", com.alibaba.fastjson.JSON.parseArray("[{\"RULE_ID\":\"U000000002\"}]"));
+
+		List<Map> answers = service.getMsgHelper(request.toString()).getBodyList("RULE_INFO");
+
+		assertEquals(1, answers.size());
+		assertEquals("WARN", answers.get(0).get("RETURN_RS"));
+	}
+
+	@Test
 	void aMessageWithoutDbIdIsRoutedAndFallsBackToA1() throws Exception {
 		MBean routed = message("13800000000", "crm600", "5", null, "2201");
 		MBean unrouted = message("13800000000", "crm600", "5", null, "9999");
@@ -197,10 +208,12 @@ class RuleExecutionTest {
 			rule.put("SQLRULE_MARK", "2");
 			rule.put("SQLRULE_MARK_VALUE", "10");
 			Map below = (Map) service.executeBusGroupScript("测试服务", message, null);
+			Map belowAlone = service.executeSqlRule("Q000000001", new Object[] { "crm600" }, (DruidDataSource) DB4PlatUtils.getDataSource());
 			rule.put("SQLRULE_VALUE", "select no_such_column from sys_user t where t.user_code = ?");
 			Map broken = (Map) service.executeBusGroupScript("测试服务", message, null);
 
 			assertEquals(true, below.get("result"));
+			assertEquals("Y", belowAlone.get("RETURN_RS"));
 			assertTrue(((List<ResultBean>) broken.get("result")).get(0).getReturnMsg().startsWith("执行SQL失败"));
 		} finally {
 			rule.putAll(saved);

@@ -70,7 +70,13 @@ class RuleMetadataTest {
 		ClientCommonDao dao = new ClientCommonDaoImpl();
 
 		assertNull(dao.getPromtRule("S999999999"));
+		assertNull(dao.getBrmByBre("V999999999"));
+		assertNull(dao.getFilePathByBreId("V999999999"));
+		assertNull(dao.getLifeStatus("V999999999"));
+		assertNull(dao.getOneRuleInfo("S999999999").getRule_type());
 		assertThrows(RuleException.class, () -> dao.getServiceInfo("无此服务_22"));
+		assertThrows(RuleException.class, () -> dao.getOneServiceInfo("RG99999999"));
+		assertThrows(RuleException.class, () -> dao.getDataSourceInfo("DS99999999"));
 	}
 
 	private static List<String> codes(List<Map> rules) {

@@ -39,6 +39,7 @@ public class DynamicClientProcessor implements DynamicClient {
 		XStream.setupDefaultSecurity(xStream);
 		xStream.allowTypesByWildcard(new String[] { "com.ralreno.ac.rdc.re.**" });
 		String requestDocStr = xStream.toXML(requestDoc);
+		try {
 		Object[] result = client.invoke("call", new Object[] { requestDocStr });
 
 		String responseString = result[0].toString();
@@ -46,6 +47,9 @@ public class DynamicClientProcessor implements DynamicClient {
 		ResponseDocument resDoc = (ResponseDocument) xStream
 				.fromXML(responseString);
 		return resDoc;
+		} finally {
+			client.destroy(); // 每次调用后释放客户端及其连接
+		}
 	}
 
 }
