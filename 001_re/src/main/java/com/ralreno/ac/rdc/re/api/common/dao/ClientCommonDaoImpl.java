@@ -285,7 +285,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "获取业务规则失败.";
-            logger.error("sql执行异常，异常原因:" + ex.getCause().getMessage());
+            logger.error("sql执行异常，异常原因:" + ex.getMessage());
             throw new RuleException(errMsg, ex);
         }
         if (result == null) {
@@ -804,6 +804,7 @@ String sql = "SELECT T.SCRIPT_BODY FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?"
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("SQL\u7459\u52eb\u57af\u6dc7\u2103\u4f05\u9351\u6d2a\u654a", e);
+			throw new RuleException("SQL\u7459\u52eb\u57af\u6dc7\u2103\u4f05\u9351\u6d2a\u654a", e);
 		}
 		return result;
 	}
@@ -817,6 +818,7 @@ String sql = "SELECT T.SCRIPT_BODY FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?"
 			result = db4plat.queryForMap(sql, params);
 		} catch	(Exception e){
 			logger.error("SQL\u7459\u52eb\u57af\u6769\u65bf\u6d16\u6dc7\u2103\u4f05\u9351\u6d2a\u654a", e);
+			throw new RuleException("SQL\u7459\u52eb\u57af\u6769\u65bf\u6d16\u6dc7\u2103\u4f05\u9351\u6d2a\u654a", e);
 		}
 		return result;
 	}

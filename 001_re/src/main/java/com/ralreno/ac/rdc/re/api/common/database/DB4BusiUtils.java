@@ -109,7 +109,8 @@ public class DB4BusiUtils {
                 dataSource.setFilters(properties.getProperty("busi0.filters"));
 
             } catch (SQLException e) {
-                // do nothing
+                // The pool goes on without the filters; the error is logged.
+                logger.error("invalid busi0.filters[" + properties.getProperty("busi0.filters") + "]", e);
             }
 
             // 扩容参数

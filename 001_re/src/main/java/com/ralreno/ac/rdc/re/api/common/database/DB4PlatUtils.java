@@ -121,11 +121,12 @@ public class DB4PlatUtils {
             dataSource.setUsername(username);
             dataSource.setPassword(password);
             try {
-            // A SQLException from setFilters is not propagated, and pool setup goes on with the
-            // remaining settings.
+            // A SQLException from setFilters is logged, not propagated, and pool setup goes on with
+            // the remaining settings.
             dataSource.setFilters(properties.getProperty("jdbc.filters"));
             }
             catch(SQLException e) {
+                logger.error("invalid jdbc.filters[" + properties.getProperty("jdbc.filters") + "]", e);
             }
             // Each numeric key must be present and hold a plain integer. A missing key gives
             // Integer.valueOf(null), which throws NumberFormatException and fails class

@@ -1113,10 +1113,11 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 				// pool.
 				dataSource_tmp.setPassword(Base64.getFromBase64(dataSourceBean.getDatasource_jdbc_password()));
 				// An invalid filter list leaves the pool without filters instead of failing the
-				// rule.
+				// rule; the error is logged.
 				try{
 				dataSource_tmp.setFilters(dataSourceBean.getDatasource_jdbc_filters());
 				}catch(SQLException e){
+				logger.error("数据源" + datasource_key + "的filters配置无效:" + dataSourceBean.getDatasource_jdbc_filters(), e);
 				}
 				dataSource_tmp.setInitialSize(Integer.valueOf(dataSourceBean.getDatasource_jdbc_initialsize()));
 				dataSource_tmp.setMaxActive(Integer.valueOf(dataSourceBean.getDatasource_jdbc_maxactive()));
@@ -1145,7 +1146,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 		
 		 if(runway==null){
 		 Map x = executeSqlRule(singleRuleCode,sqlParamsArray,datasource);
-		 Connection con = datasource.getConnection();
+		 Connection con = datasource == null ? null : datasource.getConnection();
 		 if(con!=null){
         	con.close();
         	((DruidDataSource)datasource).removeAbandoned();
@@ -1165,7 +1166,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
     		templist.add(x); 
         }}else{
         	Map x = executeSqlRule(singleRuleCode,sqlParamsArray,datasource);
-        	 Connection con = datasource.getConnection();
+        	 Connection con = datasource == null ? null : datasource.getConnection();
     		 if(con!=null){
             	con.close();
             	((DruidDataSource)datasource).removeAbandoned();
@@ -1201,7 +1202,9 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	   Map y = bcu.changeResultBeanToResultMap(singleRuleCode,result);
 	   templist.add(y);
 		if(y.get("RETURN_RS").equals("N")){
+			templist.clear();
 			y.put("RETURN_ID", ruleid);
+			templist.add(y);
 			break;
 		}else{
 		templist.clear();
@@ -1304,6 +1307,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 				try{
 				dataSource.setFilters(dataSourceBean.getDatasource_jdbc_filters());
 				}catch(SQLException e){
+				logger.error("数据源" + dataSourceBean.getDatasource_name() + "的filters配置无效:" + dataSourceBean.getDatasource_jdbc_filters(), e);
 				}
 				dataSource.setInitialSize(Integer.valueOf(dataSourceBean.getDatasource_jdbc_initialsize()));
 				dataSource.setMaxActive(Integer.valueOf(dataSourceBean.getDatasource_jdbc_maxactive()));
@@ -1372,7 +1376,9 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	   Map y = bcu.changeResultBeanToResultMap(singleRuleCode,result);
 	   templist.add(y);
 		if(y.get("RETURN_RS").equals("N")){
+			templist.clear();
 			y.put("RETURN_ID", ruleid);
+			templist.add(y);
 			break;
 		}else{
 		templist.clear();

@@ -318,6 +318,7 @@ public class ResourceServiceImpl implements ResourceService{
             ResourceContainer.excutorInstance.put((String)key,go1);
           }catch(ScriptSysException e){
         	  e.printStackTrace();
+        	  logger.error("脚本" + key + "编译失败，未放入执行实例缓存", e);
           }
 		}
 	}

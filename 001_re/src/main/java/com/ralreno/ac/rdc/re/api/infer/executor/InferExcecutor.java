@@ -43,9 +43,9 @@ public class InferExcecutor implements InferEngine{
 	 */
 	private StatefulSession statefulSession;
 	/**
-	 * 时间格式化[默认yyyy-MM-dd:hh-mm-ss]
+	 * 时间格式化[默认yyyy-MM-dd:HH-mm-ss]
 	 */
-	private String dateFormat = "yyyy-MM-dd:hh-mm-ss";
+	private String dateFormat = "yyyy-MM-dd:HH-mm-ss";
 	
 	/**
 	 * 文件编码
@@ -85,7 +85,7 @@ public class InferExcecutor implements InferEngine{
 		userGlobal = new HashMap<String, Object>();
 	}
 	
-	/** 默认获取yyyy-MM-dd:hh-mm-ss */
+	/** 默认获取yyyy-MM-dd:HH-mm-ss */
 	@Override
 	public String getDateFormat() {
 		return dateFormat;

@@ -209,7 +209,9 @@ public class SqlServiceProcessor extends SuperService implements SqlService{
 		dataSource_tmp.setPassword(Base64.getFromBase64(dataSourceBean.getDatasource_jdbc_password()));
 		try {
 			dataSource_tmp.setFilters(dataSourceBean.getDatasource_jdbc_filters());
-		} catch (SQLException e1) {}
+		} catch (SQLException e1) {
+			logger.error("数据源" + dataSourceName + "的filters配置无效:" + dataSourceBean.getDatasource_jdbc_filters(), e1);
+		}
 		// These numeric settings are parsed from strings. A value that is not a number throws
 		// NumberFormatException, which is not wrapped in SqlSysException.
 		dataSource_tmp.setInitialSize(Integer.valueOf(dataSourceBean.getDatasource_jdbc_initialsize()));
