@@ -3,7 +3,7 @@
 # database `re` (user re / re123) with its schema and demo data. Run as root.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-db=001_re/src/main/resources/db
+db=re/src/main/resources/db
 
 if ! command -v mariadbd >/dev/null 2>&1; then
   apt-get update -q
