@@ -5,12 +5,14 @@ import com.ralreno.ac.rdc.re.api.bean.GroupInfoBean;
 import com.ralreno.ac.rdc.re.api.bean.RuleInfoBean;
 import com.ralreno.ac.rdc.re.api.bean.ServiceInfoBean;
 import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
+import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.exception.RuleException;
 import com.ralreno.ac.rdc.re.api.common.util.CacheUtil;
 import com.ralreno.ac.rdc.re.api.common.util.LobUtil;
 import com.ralreno.ac.rdc.re.api.common.util.ResourceUtil;
 import com.ralreno.ac.rdc.re.api.common.util.RuleTypeUtil;
 import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
+import com.ralreno.ac.rdc.re.common.DataBaseType;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         try {
             // Values are bound by position: life_status first, then domain, matching the
             // placeholder order.
-            Object[] params = { "1", "0001" };
+            Object[] params = { LifecycleType.ENABLED, "0001" };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -144,7 +146,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + " and t.domain = ? ";
         List<Map> result = null;
         try {
-            Object[] params = { "0", "0001" };
+            Object[] params = { LifecycleType.DISABLED, "0001" };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -184,7 +186,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + " and t.domain = ? ";
         List<Map> result = null;
         try {
-            Object[] params = { "2", "0001" };
+            Object[] params = { LifecycleType.EXPIRED, "0001" };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -305,7 +307,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         // PARAM_VALUE must be numeric text; anything else makes Integer.valueOf throw
         // NumberFormatException. A missing DATA_BASE row already fails inside getSysParamByEnName.
         int dataBaseType = Integer.valueOf((String) (sysParam.get("PARAM_VALUE")));
-        if (dataBaseType == 0) {
+        if (dataBaseType == DataBaseType.ORACLE) {
             // The left join keeps the rule row even with no lifecycle row. life_cycle then
             // defaults to 0 and the status fields to an empty string. object_type is always the
             // literal '0'. The tabs inside the string are only SQL whitespace.
@@ -323,7 +325,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		            + "on br.brm_rule_code = cl.object_code "
 		            + "where br.brm_rule_code = ?  "
 		            + " and br.domain = ? ";
-        } else if (1 == dataBaseType) {
+        } else if (DataBaseType.MYSQL == dataBaseType) {
             // Same query as the branch above, with ifnull in place of nvl.
             sql = "select br.brm_rule_code \t\tas \"object_code\","
 		            + "br.rule_name \t\t\tas \"object_name\","

@@ -217,7 +217,7 @@ public class DBbusiConnectionUtils {
                 }
             }
             int outIndex = (params == null ? 0 : params.length) + 1;
-            statement.registerOutParameter(outIndex, -10);
+            statement.registerOutParameter(outIndex, oracle.jdbc.OracleTypes.CURSOR);
             statement.execute();
             resultSet = (ResultSet) statement.getObject(outIndex);
             ResultSetMetaData metaData = resultSet.getMetaData();

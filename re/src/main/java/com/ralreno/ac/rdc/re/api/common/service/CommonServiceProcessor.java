@@ -8,6 +8,7 @@ import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDao;
 import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDaoImpl;
 import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
 import com.ralreno.ac.rdc.re.api.common.database.DB4Tool;
+import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.exception.RuleException;
 import com.ralreno.ac.rdc.re.api.common.util.Base64;
 import com.ralreno.ac.rdc.re.api.common.util.BeanChangeUtil;
@@ -274,12 +275,12 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 
 		// 状态判断
 		// 禁用
-		if (lifecycleStatus.equals("0")) {
+		if (lifecycleStatus.equals(LifecycleType.DISABLED)) {
 			logger.info("请求的规则服务[" + serviceCode + "]已禁用");
 			throw new RuleException("RE-1001", "请求的服务已禁用");
 		}
 		// 作废
-		if (lifecycleStatus.equals("2")) {
+		if (lifecycleStatus.equals(LifecycleType.EXPIRED)) {
 			logger.info("请求的规则服务[" + serviceCode + "]已作废");
 			throw new RuleException("RE-1002", "请求的服务已作废");
 		}
@@ -372,8 +373,8 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			
 		}else{
 		
-		Map lim = ser1.getGroupRuleCache(serviceCode,"1");
-		Map promt = ser1.getGroupRuleCache(serviceCode,"0");
+		Map lim = ser1.getGroupRuleCache(serviceCode,limit);
+		Map promt = ser1.getGroupRuleCache(serviceCode,prompt);
 		// getGroupRuleCache never returns null, so the emptiness test has to look at the ruleGroup
 		// value.
 		if(lim.get(ruleGroup) == null && promt.get(ruleGroup) == null){
@@ -420,7 +421,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 		// switched to prompt. A blocking failure is therefore returned with type "1".
 		if(result instanceof Boolean){
 			CommonService scriptService = new CommonServiceProcessor();
-			Map scriptText = scriptService.getGroupRuleCache(serviceCode, "0");
+			Map scriptText = scriptService.getGroupRuleCache(serviceCode, prompt);
 			if(scriptText!=null){
 				if(scriptText.get(ruleGroup)!=null){	
 					Object result2 = null;
@@ -472,13 +473,13 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 		List<ResultBean> reList = new ArrayList<ResultBean>();
 		String scriptText = null;
 		try {
-			if("1".equals(type)){
+			if(limit.equals(type)){
 				ScriptService scriptService = new ScriptServiceProcessor(
 						serviceCode);
 				scriptText = scriptService.getGroupScriptInfo();
 				}else{
 					CommonService scriptService = new CommonServiceProcessor();
-					scriptText = (String) scriptService.getGroupRuleCache(serviceCode, "0").get(ruleGroup);
+					scriptText = (String) scriptService.getGroupRuleCache(serviceCode, prompt).get(ruleGroup);
 				}
 			GroovyEngine groovyEngine = new GroovyExcecutor();
 			SqlEngine sqlEngine = new SqlExcecutor();
@@ -733,14 +734,14 @@ public Object executeGroupScriptFastModel(String serviceCode,
 
 	try {
 
-		if("1".equals(type)){
+		if(limit.equals(type)){
 			ScriptService scriptService = new ScriptServiceProcessor(
 					serviceCode);
 			System.out.println("方式实例入参:" + instanceParam);
 			scriptText = scriptService.getGroupScriptInfo();
 			}else{
 				CommonService scriptService = new CommonServiceProcessor();
-				scriptText = (String) scriptService.getGroupRuleCache(serviceCode, "0").get(ruleGroup);
+				scriptText = (String) scriptService.getGroupRuleCache(serviceCode, prompt).get(ruleGroup);
 			}
 
 		GroovyEngine groovyEngine = new GroovyExcecutor();

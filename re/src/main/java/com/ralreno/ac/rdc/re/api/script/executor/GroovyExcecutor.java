@@ -1,5 +1,6 @@
 package com.ralreno.ac.rdc.re.api.script.executor;
 
+import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.util.CacheUtil;
 import com.ralreno.ac.rdc.re.api.common.util.MBean;
 import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
@@ -197,7 +198,7 @@ public class GroovyExcecutor implements GroovyEngine {
         String status = ResourceContainer.lifeStatus.get(techId);
         // A missing or "0" lifecycle status skips the script entirely and returns Boolean.TRUE, so
         // callers cannot tell a skip from a script that returned true.
-        if( "0".equals(status) || status == null ){
+        if( LifecycleType.DISABLED.equals(status) || status == null ){
         	return true;
         }
         MetaClass metaClass = groovyObject.getMetaClass();

@@ -14,6 +14,7 @@ import com.ralreno.ac.rdc.re.api.script.dao.ScriptDaoImp;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptException;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysException;
 import com.ralreno.ac.rdc.re.api.script.util.SQLParamsUtil;
+import com.ralreno.ac.rdc.re.common.DataBaseType;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			DB4BusiUtils dbUtils = new DB4BusiUtils();
 			if(sqlOrProc.getClass().isArray()){
 				Object [] instDs = (Object []) sqlOrProc;
-				if(dataBaseType == 0 ){
+				if(dataBaseType == DataBaseType.ORACLE ){
 					list = dbUtils.callProcForListMapByOracle((String)instDs[0], (Object [])instDs[1]);
 				}else{
 					list = dbUtils.callProcForListMapByMySQL((String)instDs[0],(Object [])instDs[1]);
@@ -453,7 +454,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			DBbusiConnectionUtils connUtils = new DBbusiConnectionUtils(conn);
 			if(sqlOrProc.getClass().isArray()){
 				Object [] instDs = (Object []) sqlOrProc;
-				if(dataBaseType == 0 ){
+				if(dataBaseType == DataBaseType.ORACLE ){
 					list = connUtils.callProcForListMapByOracle((String)instDs[0], (Object [])instDs[1]);
 				}else{
 					list = connUtils.callProcForListMapByMySQL((String)instDs[0],(Object [])instDs[1]);
