@@ -12,6 +12,7 @@ import com.ralreno.ac.rdc.re.api.common.util.LobUtil;
 import com.ralreno.ac.rdc.re.api.common.util.ResourceUtil;
 import com.ralreno.ac.rdc.re.api.common.util.RuleTypeUtil;
 import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
+import com.ralreno.ac.rdc.re.common.ClientInfo;
 import com.ralreno.ac.rdc.re.common.DataBaseType;
 
 import java.sql.SQLException;
@@ -63,7 +64,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
     			"from rule t where t.domain = ? ";
         List<Map> result = null;
         try {
-            Object[] params = { "0001" };
+            Object[] params = { ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.info("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -106,7 +107,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         try {
             // Values are bound by position: life_status first, then domain, matching the
             // placeholder order.
-            Object[] params = { LifecycleType.ENABLED, "0001" };
+            Object[] params = { LifecycleType.ENABLED, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -146,7 +147,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + " and t.domain = ? ";
         List<Map> result = null;
         try {
-            Object[] params = { LifecycleType.DISABLED, "0001" };
+            Object[] params = { LifecycleType.DISABLED, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -186,7 +187,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + " and t.domain = ? ";
         List<Map> result = null;
         try {
-            Object[] params = { LifecycleType.EXPIRED, "0001" };
+            Object[] params = { LifecycleType.EXPIRED, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -229,7 +230,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + " and t.domain = ? ";
         Map result = null;
         try {
-            Object[] params = { brmRuleCode, "0001" };
+            Object[] params = { brmRuleCode, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -278,7 +279,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
             throw new RuleException("无效的技术侧规则编码【" + techSideCode + "】.");
         }
         try {
-            Object[] params = { techSideCode, ruleType, "0001" };
+            Object[] params = { techSideCode, ruleType, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -344,7 +345,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         }
         Map result = null;
         try {
-            Object[] params = { objectCode, "0001" };
+            Object[] params = { objectCode, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -375,7 +376,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 	        		"where t.brm_scenario_code = ?  and t.domain = ? ";
         Map result = null;
         try {
-            Object[] params = { scenarioCode, "0001" };
+            Object[] params = { scenarioCode, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -406,7 +407,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         		"where t.busi_id = ?  and t.domain = ? ";
         Map result = null;
         try {
-            Object[] params = { busiId, "0001" };
+            Object[] params = { busiId, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -441,7 +442,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
         List<Map> result = null;
         try {
             // Bound in placeholder order: scenario code, domain, fire type.
-            Object[] params = { scenarioCode, "0001", firePoint };
+            Object[] params = { scenarioCode, ClientInfo.DOMAIN, firePoint };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -474,7 +475,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + "  and s.domain = ? ";
         List<Map> result = null;
         try {
-            Object[] params = { firePoint, busiId, "0001" };
+            Object[] params = { firePoint, busiId, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();
@@ -506,7 +507,7 @@ public class ClientCommonDaoImpl implements ClientCommonDao {
 		        + " and t.domain = ? ";
         Map result = null;
         try {
-            Object[] params = { dsId, "0001" };
+            Object[] params = { dsId, ClientInfo.DOMAIN };
             logger.debug("待执行的sql :\n" + sql);
             logger.debug("sql 参数 :" + StringUtils.join(params, ","));
             DB4PlatUtils db = new DB4PlatUtils();

@@ -6,6 +6,7 @@ import com.ralreno.ac.rdc.re.api.common.util.CacheUtil;
 import com.ralreno.ac.rdc.re.api.common.util.LobUtil;
 import com.ralreno.ac.rdc.re.api.infer.dd.InferElementType;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptException;
+import com.ralreno.ac.rdc.re.common.ClientInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class InferDaoImpl implements InferDao {
         Map result = null;
         try {
             // Bind order must follow the placeholders: element_type, element_code, domain.
-            result = new DB4PlatUtils().queryForMap(sql, new Object[] {"3", srlCode, "0001"});
+            result = new DB4PlatUtils().queryForMap(sql, new Object[] {"3", srlCode, ClientInfo.DOMAIN});
             } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "获取规则包失败.";
@@ -68,7 +69,7 @@ public class InferDaoImpl implements InferDao {
         Map result = null;
         
         try {
-            result = new DB4PlatUtils().queryForMap(sql, new Object[] {srlCode, "0001"});
+            result = new DB4PlatUtils().queryForMap(sql, new Object[] {srlCode, ClientInfo.DOMAIN});
             } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "获取推理规则失败.";
@@ -109,7 +110,7 @@ public class InferDaoImpl implements InferDao {
         
         try {
             result = new DB4PlatUtils().queryForListMap(sql, new Object[] {srlCode, 
-                                                                           InferElementType.GLOBALS, "0001"
+                                                                           InferElementType.GLOBALS, ClientInfo.DOMAIN
                                                                            });
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -138,7 +139,7 @@ public class InferDaoImpl implements InferDao {
         
         try {
             result = new DB4PlatUtils().queryForListMap(sql, new Object[] {srlCode,
-                                                                           InferElementType.IMPORTS, "0001"
+                                                                           InferElementType.IMPORTS, ClientInfo.DOMAIN
                                                                            });
             } catch (Exception ex) {
             ex.printStackTrace();
@@ -169,7 +170,7 @@ public class InferDaoImpl implements InferDao {
         
         try {
             result = new DB4PlatUtils().queryForListMap(sql, new Object[] {srlCode, 
-                                                                           InferElementType.BOM, "0001"
+                                                                           InferElementType.BOM, ClientInfo.DOMAIN
                                                                            });
             } catch (Exception ex) {
             ex.printStackTrace();
@@ -197,7 +198,7 @@ public class InferDaoImpl implements InferDao {
         List<Map> result = null;
         
         try {
-            result = new DB4PlatUtils().queryForListMap(sql, new Object[] {bomCode, "0001"});
+            result = new DB4PlatUtils().queryForListMap(sql, new Object[] {bomCode, ClientInfo.DOMAIN});
             } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "获取业务对象模型明细失败.";
@@ -228,7 +229,7 @@ public class InferDaoImpl implements InferDao {
         
         try {
             result = new DB4PlatUtils().queryForListMap(sql, new Object[] {srlCode,
-                                                                           InferElementType.FUNCTION, "0001"
+                                                                           InferElementType.FUNCTION, ClientInfo.DOMAIN
                                                                            });
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,7 +261,7 @@ public class InferDaoImpl implements InferDao {
         List<Map> result = null;
         
         try {
-            result = new DB4PlatUtils().queryForListMap(sql, new Object[] {functionCode, "0001"});
+            result = new DB4PlatUtils().queryForListMap(sql, new Object[] {functionCode, ClientInfo.DOMAIN});
             } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "获取函数明细失败.";
@@ -294,7 +295,7 @@ public class InferDaoImpl implements InferDao {
         
         try {
             result = new DB4PlatUtils().queryForListMap(sql, new Object[] {srlCode,
-                                                                           InferElementType.RULE, "0001"
+                                                                           InferElementType.RULE, ClientInfo.DOMAIN
                                                                            });
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -329,7 +330,7 @@ public class InferDaoImpl implements InferDao {
         List<Map> result = null;
         
         try {
-            result = new DB4PlatUtils().queryForListMap(sql, new Object[] {atomRuleCode, "0001"});
+            result = new DB4PlatUtils().queryForListMap(sql, new Object[] {atomRuleCode, ClientInfo.DOMAIN});
             } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "获取原子规则属性失败.";

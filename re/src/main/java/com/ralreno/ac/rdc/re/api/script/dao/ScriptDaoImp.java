@@ -4,6 +4,7 @@ import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
 import com.ralreno.ac.rdc.re.api.common.util.LobUtil;
 import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptException;
+import com.ralreno.ac.rdc.re.common.ClientInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class ScriptDaoImp implements ScriptDao {
         String sql = "select t.script_id,t.script_code,t.script_name,t.script_body,t.script_in_params_from,t.src_text,t.domain from bre_rule_script t  where t.script_code= ? and t.domain= ? ";
         Map result = null;
         try {
-            result = new DB4PlatUtils().queryForMap(sql, new Object[]{scriptCode, "0001"});
+            result = new DB4PlatUtils().queryForMap(sql, new Object[]{scriptCode, ClientInfo.DOMAIN});
         } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "\u947e\u5cf0\u5f47\u9474\u6c2d\u6e70\u7459\u52eb\u57af\u6fb6\u8fab\u89e6.";
@@ -64,7 +65,7 @@ public class ScriptDaoImp implements ScriptDao {
 
         Map result = null;
         try {
-            result = new DB4PlatUtils().queryForMap(sql, new Object[]{scriptCode, "0001"});
+            result = new DB4PlatUtils().queryForMap(sql, new Object[]{scriptCode, ClientInfo.DOMAIN});
         } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "\u947e\u5cf0\u5f47\u9474\u6c2d\u6e70\u93c1\u7248\u5d41\u5a67\u612c\u3051\u7490\ufffd.";
@@ -98,7 +99,7 @@ public class ScriptDaoImp implements ScriptDao {
                 "where t.script_code = ?  and t.domain = ?  and t.status = '1'";
         List<Map> result = null;
         try {
-            result = new DB4PlatUtils().queryForListMap(sql, new Object[]{scriptCode, "0001"});
+            result = new DB4PlatUtils().queryForListMap(sql, new Object[]{scriptCode, ClientInfo.DOMAIN});
         } catch (Exception ex) {
             ex.printStackTrace();
             String errMsg = "\u947e\u5cf0\u5f47\u9474\u6c2d\u6e70\u93c1\u7248\u5d41\u5a67\u612c\u5f2c\u93c1\u677f\u3051\u7490\ufffd.";
