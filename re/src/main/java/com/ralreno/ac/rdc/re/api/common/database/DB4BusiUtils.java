@@ -328,7 +328,7 @@ public class DB4BusiUtils {
         // This reads column 1 of the first row. No rows, or a SQL NULL, gives null.
         ResultSetHandler rsh = new ScalarHandler(1);
 
-        Object obj = (Object) qr.query(sql, rsh, params);
+        Object obj = qr.query(sql, rsh, params);
 
         return obj == null ? null : obj.toString();
     }

@@ -162,7 +162,7 @@ public class DB4PlatUtils {
             dataSource.setRemoveAbandonedTimeout(3000);
             dataSource.setLogAbandoned(true);
 
-            ds4bre = (DataSource) dataSource;
+            ds4bre = dataSource;
 
             logger.info("creating connection pool dataSource...[SUCCESS]");
         }
@@ -278,7 +278,7 @@ public class DB4PlatUtils {
 	    	stmt = conn4bre.createStatement();
 	    	rs = stmt.executeQuery(sql);
 	    	if(rs.next()){
-	    		java.sql.Clob outClob = rs.getClob(clobFeild);
+	    		Clob outClob = rs.getClob(clobFeild);
 	    		if(outClob != null && outClob.length() > 0){
 	    			clob = outClob.getSubString(1, (int) outClob.length());
 	    		}

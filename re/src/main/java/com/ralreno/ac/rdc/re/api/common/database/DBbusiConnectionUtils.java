@@ -95,8 +95,8 @@ public class DBbusiConnectionUtils {
      * through getResultMap. The statement and its result set are closed afterwards.
      */
     public List queryForListMap(String sql) throws SQLException {
-        java.sql.Statement st = conn4busi0.createStatement();
-        java.sql.ResultSet rs = null;
+        Statement st = conn4busi0.createStatement();
+        ResultSet rs = null;
         try {
             rs = st.executeQuery(sql);
             List resultList = getResultMap(rs);
@@ -170,7 +170,7 @@ public class DBbusiConnectionUtils {
             stmt = conn4busi0.createStatement();
             rs = stmt.executeQuery(sql);
             if (rs.next()) {
-                java.sql.Clob outClob = rs.getClob(clobFeild);
+                Clob outClob = rs.getClob(clobFeild);
                 if (outClob != null && outClob.length() > 0) {
                     clob = outClob.getSubString(1, (int) outClob.length());
                 }

@@ -106,7 +106,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public List<Map> getRuleAll() throws RuleException {
 		logger.debug("获取所有规则集合...");
 		List<Map> result = commonDao.getRuleAll();
-		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取所有规则集合...[OK]");
 		logger.debug("规则集合：" + result);
@@ -118,7 +118,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public List<Map> getEnableRuleAll() throws RuleException {
 		logger.debug("获取所有可用的规则集合...");
 		List<Map> result = commonDao.getEnableRuleAll();
-		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取所有可用的规则集合...[OK]");
 		logger.debug("规则集合：" + result);
@@ -130,7 +130,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public List<Map> getDisableRuleAll() throws RuleException {
 		logger.debug("获取所有禁用的规则集合...");
 		List<Map> result = commonDao.getDisableRuleAll();
-		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取所有禁用的规则集合...[OK]");
 		logger.debug("规则集合：" + result);
@@ -142,7 +142,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public List<Map> getExpiredRuleAll() throws RuleException {
 		logger.debug("获取所有作废的规则集合...");
 		List<Map> result = commonDao.getExpiredRuleAll();
-		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取所有作废的规则集合...[OK]");
 		logger.debug("规则集合：" + result);
@@ -154,7 +154,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public Map getScenarioByScenarioCode(String scenarioCode) {
 		logger.debug("获取编码为[" + scenarioCode + "]的应用场景...");
 		Map result = commonDao.getScenarioByScenarioCode(scenarioCode);
-		result = (Map) BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
 
 		logger.debug("获取编码为[" + scenarioCode + "]的应用场景...[OK]");
 		logger.debug("应用场景：" + result);
@@ -166,7 +166,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public Map getScenarioByBusiId(String busiServiceId) {
 		logger.debug("获取业务服务ID为[" + busiServiceId + "]的应用场景...");
 		Map result = commonDao.getScenarioByBusiId(busiServiceId);
-		result = (Map) BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
 
 		logger.debug("获取业务服务ID为[" + busiServiceId + "]的应用场景...[OK]");
 		logger.debug("应用场景：" + result);
@@ -180,7 +180,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 		logger.debug("获取编码为[" + scenarioCode + "],触发点为[" + firePoint + "]的规则集合...");
 
 		List<Map> result = commonDao.getScenarioRulesByScenarioCode(scenarioCode, firePoint);
-		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取编码为[" + scenarioCode + "],触发点为[" + firePoint + "]的规则集合...[OK]");
 		logger.debug("规则集合：" + result);
@@ -193,7 +193,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 		logger.debug("获取业务服务ID为[" + busiId + "],触发点为[" + firePoint + "]的规则集合...");
 
 		List<Map> result = commonDao.getScenarioRulesByBusiId(busiId, firePoint);
-		result = (List<Map>) BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForListMap(result, filedSeperator);
 
 		logger.debug("获取业务服务ID为[" + busiId + "],触发点为[" + firePoint + "]的规则集合...[OK]");
 		logger.debug("规则集合：" + result);
@@ -205,7 +205,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public Map getLifecycle(String objectCode) {
 		logger.debug("获取编码为[" + objectCode + "]的生命周期...");
 		Map result = commonDao.getLifecycle(objectCode);
-		result = (Map) BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
 
 		logger.debug("获取编码为[" + objectCode + "]的生命周期...[OK]");
 		logger.debug("生命周期：" + result);
@@ -217,7 +217,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public Map getRule(String ruleCode) {
 		logger.info("获取编码为[" + ruleCode + "]的业务规则...");
 		Map result = commonDao.getRule(ruleCode);
-		result = (Map) BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
 
 		logger.info("获取编码为[" + ruleCode + "]的业务规则...[OK]");
 		logger.info("业务规则：" + result);
@@ -230,7 +230,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public Map getGroupRule(String ruleCode) {
 		logger.info("获取编码为[" + ruleCode + "]的业务规则...");
 		Map result = commonDao.getGroupRule(ruleCode);
-		result = (Map) BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
 		logger.info("获取编码为[" + ruleCode + "]的业务规则...[OK]");
 		logger.info("业务规则：" + result);
 		return result;
@@ -240,7 +240,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	public Map getRuleByTechSideCode(String techSideCode) {
 		logger.info("获取编码为[" + techSideCode + "]的技术侧规则对应的业务规则...");
 		Map result = commonDao.getRuleByTechSideCode(techSideCode);
-		result = (Map) BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
+		result = BeanPropertyUtils.toBeanPropertyForMap(result, filedSeperator);
 
 		logger.info("获取编码为[" + techSideCode + "]的技术侧规则对应的业务规则...[OK]");
 		logger.info("业务规则：" + result);
@@ -319,7 +319,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			Connection conn = null;
 
 			CommonService cs = new CommonServiceProcessor();
-			com.ralreno.ac.rdc.re.api.common.service.InitService service = new com.ralreno.ac.rdc.re.api.common.service.InitService();
+			InitService service = new InitService();
 			service.init();
 			System.out.println("finish");
 			Object result = null;
@@ -1082,7 +1082,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
         }
         int size = sqlParams.size();
         sqlParamsArray=new Object[size];
-        sqlParamsArray = (String[])sqlParams.toArray(new String[size]);
+        sqlParamsArray = sqlParams.toArray(new String[size]);
 		}catch(Exception e){
 		logger.error("获取SQL规则参数信息异常",e);
 		sqlParamsArray = null;
@@ -1132,12 +1132,12 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 				dataSource_tmp.setTestWhileIdle(Boolean.valueOf(dataSourceBean.getDatasource_jdbc_testwhileidle()));
 				dataSource_tmp.setTestOnReturn(Boolean.valueOf(dataSourceBean.getDatasource_jdbc_testonreturn()));
 				dataSource_tmp.setMaxPoolPreparedStatementPerConnectionSize(Integer.valueOf(dataSourceBean.getDatasource_jdbc_maxpoolpreparedstatementperconnectionsize()));
-				datasource = (DataSource) dataSource_tmp;
+				datasource = dataSource_tmp;
 				// The pool is cached only after every setting was applied. A failed build leaves
 				// datasource null and is tried again on the next call.
 				DATASOURCEMAP.put(datasource_key, dataSource_tmp);
 				}else{
-				datasource =  (DataSource) DATASOURCEMAP.get(datasource_key);
+				datasource =  DATASOURCEMAP.get(datasource_key);
 				}
 				}
 		}catch(Exception e){
@@ -1290,7 +1290,7 @@ public MBean getMsgHelper(Object contextData) throws Exception{
         }
         int size = sqlParams.size();
         sqlParamsArray=new Object[size];
-        sqlParamsArray = (String[])sqlParams.toArray(new String[size]);
+        sqlParamsArray = sqlParams.toArray(new String[size]);
 		}catch(Exception e){
 		logger.error("获取SQL规则参数信息异常",e);
 		sqlParamsArray = null;
@@ -1322,10 +1322,10 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 				dataSource.setTestWhileIdle(Boolean.valueOf(dataSourceBean.getDatasource_jdbc_testwhileidle()));
 				dataSource.setTestOnReturn(Boolean.valueOf(dataSourceBean.getDatasource_jdbc_testonreturn()));
 				dataSource.setMaxPoolPreparedStatementPerConnectionSize(Integer.valueOf(dataSourceBean.getDatasource_jdbc_maxpoolpreparedstatementperconnectionsize()));
-				datasource = (DataSource) dataSource;
+				datasource = dataSource;
 				DATASOURCEMAP.put(dataSourceBean.getDatasource_name(), dataSource);
 			}else{
-				datasource = (DataSource) DATASOURCEMAP.get(dataSourceBean.getDatasource_name());
+				datasource = DATASOURCEMAP.get(dataSourceBean.getDatasource_name());
 			}
 			}
 		}catch(Exception e){

@@ -251,7 +251,7 @@ public class ResourceServiceImpl implements ResourceService{
 		// Example: rows (S1,G1,fA) and (S1,G2,fB) give {S1={fA=G1, fB=G2}}; a repeated inner key
 		// keeps the last value.
 		Map<String, Map> result = new HashMap<String, Map>();
-		java.util.List tempList = new ArrayList();
+		List tempList = new ArrayList();
 		Map temp = null;
 		for (Iterator<Map> i = rs.iterator(); i.hasNext();) {
 			temp = i.next();
@@ -280,7 +280,7 @@ public class ResourceServiceImpl implements ResourceService{
 	 * 以服务名为key，缓存服务编码及执行模式 {<服务名，{SERVICE_CODE, EXE_MODE}>...}
 	 */
 	public Map getAllServiceInfo() {
-		List serviceList = (List) this.dao.getAllServiceInfo();
+		List serviceList = this.dao.getAllServiceInfo();
 		Map result = new HashMap();
 		for (int i = 0; i < serviceList.size(); i++) {
 			Map service = (Map) serviceList.get(i);
@@ -315,7 +315,7 @@ public class ResourceServiceImpl implements ResourceService{
         	  }else{
         		  go1 = groovyEngine.getClassInstance(scriptInfo.get(key));
         	  }
-            ResourceContainer.excutorInstance.put((String)key,go1);
+            ResourceContainer.excutorInstance.put(key,go1);
           }catch(ScriptSysException e){
         	  e.printStackTrace();
         	  logger.error("脚本" + key + "编译失败，未放入执行实例缓存", e);

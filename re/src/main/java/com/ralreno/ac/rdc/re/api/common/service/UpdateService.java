@@ -53,7 +53,7 @@ public class UpdateService {
 		Iterator<String> scriptIt = scriptMap.keySet().iterator();
 		while (scriptIt.hasNext()) {
 			String tempKey = scriptIt.next();
-			String cacheDate = (String) ResourceContainer.scriptUpdateInfo.get(tempKey);
+			String cacheDate = ResourceContainer.scriptUpdateInfo.get(tempKey);
 			String baseDate = (String) scriptMap.get(tempKey);
 			// A key with no cached timestamp is new to this cache, so it is loaded without
 			// comparing times.
@@ -86,7 +86,7 @@ public class UpdateService {
 		Iterator<String> serviceIt = serviceMap.keySet().iterator();
 		while (serviceIt.hasNext()) {
 			String tempKey = serviceIt.next();
-			String cacheDate = (String) ResourceContainer.serviceUpdateInfo.get(tempKey);
+			String cacheDate = ResourceContainer.serviceUpdateInfo.get(tempKey);
 			String baseDate = (String) serviceMap.get(tempKey);
 			Date cDate = null;
 			if (cacheDate != null)
@@ -108,7 +108,7 @@ public class UpdateService {
 		List<String> needRemove = new ArrayList();
 		Iterator<String> cachedServiceIt = ResourceContainer.serviceUpdateInfo.keySet().iterator();
 		while (cachedServiceIt.hasNext()) {
-			String serviceCode = (String) cachedServiceIt.next();
+			String serviceCode = cachedServiceIt.next();
 			// A cached service code that the database no longer reports is dropped from groupInfo,
 			// which updateService keys by service id.
 			if (serviceMap.get(serviceCode) == null) {
@@ -125,7 +125,7 @@ public class UpdateService {
 		Iterator<String> ruleIt = ruleMap.keySet().iterator();
 		while (ruleIt.hasNext()) {
 			String tempKey = ruleIt.next();
-			String cacheDate = (String) ResourceContainer.ruleUpdateInfo.get(tempKey);
+			String cacheDate = ResourceContainer.ruleUpdateInfo.get(tempKey);
 			String baseDate = (String) ruleMap.get(tempKey);
 			Date cDate = null;
 			if (cacheDate != null)
@@ -148,7 +148,7 @@ public class UpdateService {
 		Iterator<String> sqlRuleIt = sqlRuleMap.keySet().iterator();
 		while (sqlRuleIt.hasNext()) {
 			String tempKey = sqlRuleIt.next();
-			String cacheDate = (String) ResourceContainer.sqlRuleUpdataInfo.get(tempKey);
+			String cacheDate = ResourceContainer.sqlRuleUpdataInfo.get(tempKey);
 			String baseDate = (String) sqlRuleMap.get(tempKey);
 			if (cacheDate == null) {
 				logger.info("update sqlrule start!");
@@ -169,8 +169,8 @@ public class UpdateService {
 
 		Iterator<String> sqlDataSourceIt = sqlDataSourceMap.keySet().iterator();
 		while (sqlDataSourceIt.hasNext()) {
-			String tempKey = (String) sqlDataSourceIt.next();
-			String cacheDate = (String) ResourceContainer.sqlDataSourceUpdataInfo.get(tempKey);
+			String tempKey = sqlDataSourceIt.next();
+			String cacheDate = ResourceContainer.sqlDataSourceUpdataInfo.get(tempKey);
 			String baseDate = (String) sqlDataSourceMap.get(tempKey);
 			if (cacheDate == null) {
 				logger.info("update sqldatasource start!");
@@ -192,9 +192,9 @@ public class UpdateService {
 		Iterator sqlUniteServiceIt = sqlUniteServiceMap.keySet().iterator();
 		while (sqlUniteServiceIt.hasNext()) {
 			// Keys are read as plain objects and turned into strings for the cache lookups.
-			Object key = (Object) sqlUniteServiceIt.next();
+			Object key = sqlUniteServiceIt.next();
 			String tempKey = key.toString();
-			String cacheDate = (String) ResourceContainer.sqlUniteServiceUpdataInfo.get(tempKey);
+			String cacheDate = ResourceContainer.sqlUniteServiceUpdataInfo.get(tempKey);
 			String baseDate = (String) sqlUniteServiceMap.get(tempKey);
 			if (cacheDate == null) {
 				logger.info("update sqluniteservice start!");
@@ -217,7 +217,7 @@ public class UpdateService {
 		List<String> needRemoveUnite = new ArrayList();
 		Iterator cachedUniteIt = ResourceContainer.sqlUniteServiceUpdataInfo.keySet().iterator();
 		while (cachedUniteIt.hasNext()) {
-			Object uniteCode = (Object) cachedUniteIt.next();
+			Object uniteCode = cachedUniteIt.next();
 			// The cached key is looked up in the database result directly; a missing or null value
 			// marks it stale.
 			if (sqlUniteServiceMap.get(uniteCode) == null) {
@@ -234,7 +234,7 @@ public class UpdateService {
 		List<String> needRemoveSql = new ArrayList();
 		Iterator<String> cachedSqlRuleIt = ResourceContainer.sqlRuleUpdataInfo.keySet().iterator();
 		while (cachedSqlRuleIt.hasNext()) {
-			String sqlCode = (String) cachedSqlRuleIt.next();
+			String sqlCode = cachedSqlRuleIt.next();
 			if (sqlRuleMap.get(sqlCode) == null) {
 				needRemoveSql.add(sqlCode);
 				// The matching rule body is removed from the cache that updateSqlRule fills.
@@ -248,7 +248,7 @@ public class UpdateService {
 		List<String> needRemoveDatasource = new ArrayList();
 		Iterator<String> cachedDataSourceIt = ResourceContainer.sqlDataSourceUpdataInfo.keySet().iterator();
 		while (cachedDataSourceIt.hasNext()) {
-			String datasourceName = (String) cachedDataSourceIt.next();
+			String datasourceName = cachedDataSourceIt.next();
 			if (sqlDataSourceMap.get(datasourceName) == null) {
 				needRemoveDatasource.add(datasourceName);
 				// The datasource is removed from sqlRuleDataSourceInfo, the map
@@ -310,7 +310,7 @@ public class UpdateService {
 		List<GroupInfoBean> list = dao.getOneGroupInfo(serviceId);
 		Map group = new HashMap();
 		for (int index = 0; index < list.size(); index++) {
-			GroupInfoBean tBean = (GroupInfoBean) list.get(index);
+			GroupInfoBean tBean = list.get(index);
 			// Null rows are skipped. A later row with the same group flag overwrites an earlier
 			// one.
 			if (tBean != null) {

@@ -435,7 +435,7 @@ public class CacheUtil{
 		    for (Iterator<Map.Entry<String, Map>> entries = map.entrySet().iterator(); entries
 					.hasNext();) {
 				Map.Entry<String, Map> entry = entries.next();
-			    Map singlegroup=(Map)entry.getValue();
+			    Map singlegroup=entry.getValue();
 			    // Every entry must carry SET_CODE, or equals is called on null.
 			    if (singlegroup.get("SET_CODE").equals(groupid)) {
 			    	 String ruleList = singlegroup.get("RULE_CODE").toString();

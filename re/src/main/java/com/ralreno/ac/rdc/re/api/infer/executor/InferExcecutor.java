@@ -251,7 +251,7 @@ public class InferExcecutor implements InferEngine{
 	/** 添加格式化完成后的规则资源*/
 	@Override
 	public void addRuleResource(Resource resource) {
-		ruleResources.add((Resource)resource);
+		ruleResources.add(resource);
 	}
 	
 	/** 获取格式化完成后的规则资源*/

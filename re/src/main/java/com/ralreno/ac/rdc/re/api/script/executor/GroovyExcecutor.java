@@ -39,7 +39,7 @@ public class GroovyExcecutor implements GroovyEngine {
     public GroovyExcecutor() {
         // Scripts are compiled with the engine's own class loader as parent, so they can see the
         // engine's classes.
-        classLoader = com.ralreno.ac.rdc.re.api.script.GroovyEngine.class.getClassLoader();
+        classLoader = GroovyEngine.class.getClassLoader();
     }
 
     /**

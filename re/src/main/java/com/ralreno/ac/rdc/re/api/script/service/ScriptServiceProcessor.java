@@ -181,7 +181,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			}
 			
 			//将数据库字段格式名转换成java属性类名格式.
-			list = (List<Map>)BeanPropertyUtils.toBeanPropertyForListMap((List<Map>)list, filedSeperator);
+			list = BeanPropertyUtils.toBeanPropertyForListMap(list, filedSeperator);
 		} catch (Exception e) {
 			throw new ScriptSysException(e.getMessage(), e);
 		}
@@ -385,16 +385,16 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 		ScriptDao scriptDao = new ScriptDaoImp();
 		//获取脚本规则基本信息
 		Map script = scriptDao.getScriptMap(scriptCode);
-		script = (Map)BeanPropertyUtils.toBeanPropertyForMap((Map)script, filedSeperator);
+		script = BeanPropertyUtils.toBeanPropertyForMap(script, filedSeperator);
 		
 		//获取数据源基本信息
 		Map ds = scriptDao.getScriptDs(scriptCode);
-		ds = (Map)BeanPropertyUtils.toBeanPropertyForMap((Map)ds, filedSeperator);
+		ds = BeanPropertyUtils.toBeanPropertyForMap(ds, filedSeperator);
 		
 		//获取数据源参数列表信息
 		List<Map> dsParams = scriptDao.getScriptDsParams(scriptCode);
 		//将数据库字段格式名转换成java属性类名格式.
-		dsParams = (List<Map>)BeanPropertyUtils.toBeanPropertyForListMap((List<Map>)dsParams, filedSeperator);
+		dsParams = BeanPropertyUtils.toBeanPropertyForListMap(dsParams, filedSeperator);
 		
 		//将数据源对象，与数据源参数放入父类对象.
 		script.put("ds", ds);
@@ -412,7 +412,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 		ScriptDao scriptDao = new ScriptDaoImp();
 		//获取组合规则脚本规则基本信息
 		Map script = scriptDao.getGroupScriptMap(scriptCode);
-		script = (Map)BeanPropertyUtils.toBeanPropertyForMap((Map)script, filedSeperator);
+		script = BeanPropertyUtils.toBeanPropertyForMap(script, filedSeperator);
 		return script;
 		
 	}
@@ -464,7 +464,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			}
 			
 			//将数据库字段格式名转换成java属性类名格式.
-			list = (List<Map>)BeanPropertyUtils.toBeanPropertyForListMap((List<Map>)list, filedSeperator);
+			list = BeanPropertyUtils.toBeanPropertyForListMap(list, filedSeperator);
 		} catch (Exception e) {
 			throw new ScriptSysException(e.getMessage(), e);
 		}
