@@ -901,7 +901,6 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 		// Reads FILE_PATH by script code; no row or a null column gives null.
 		String sql = "SELECT T.FILE_PATH FROM BRE_RULE_SCRIPT T WHERE T.SCRIPT_CODE=?";
 		Object[] params = {breId};
-		RuleInfoBean bean = new RuleInfoBean();
 		Map result = null;
 		try {
 			DB4PlatUtils db4plat=new DB4PlatUtils();
@@ -945,7 +944,6 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 		String sql = "select * from brm_sql_rule t";
 		Map result = new HashMap();
 		List<Map> temp = null;
-		Map use = new HashMap();
 		try {
 			logger.debug("\u5bf0\u546e\u58bd\u741b\u5c80\u6b91sql :\n" + sql);
 			DB4PlatUtils db = new DB4PlatUtils();
@@ -973,7 +971,6 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 		String sql = "select * from sys_data_source";
 		Map result = new HashMap();
 		List<Map> temp = null;
-		Map use = new HashMap();
 		try {
 			logger.debug("\u5bf0\u546e\u58bd\u741b\u5c80\u6b91sql :\n" + sql);
 			DB4PlatUtils db = new DB4PlatUtils();
@@ -1002,7 +999,6 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 		String sql = "select * from sys_data_source";
 		Map result = new HashMap();
 		List<Map> temp = null;
-		Map use = new HashMap();
 		try {
 			logger.debug("\u5bf0\u546e\u58bd\u741b\u5c80\u6b91sql :\n" + sql);
 			DB4PlatUtils db = new DB4PlatUtils();
@@ -1032,7 +1028,6 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 		String sql = "select * from brm_sql_rule t";
 		Map result = new HashMap();
 		List<Map> temp = null;
-		Map use = new HashMap();
 		try {
 			logger.debug("\u5bf0\u546e\u58bd\u741b\u5c80\u6b91sql :\n" + sql);
 			DB4PlatUtils db = new DB4PlatUtils();
@@ -1200,7 +1195,6 @@ String sql="SELECT T.BRM_RULE_CODE,T.UPDATE_DATE FROM RULE T";
 		String sql = "SELECT * FROM SQL_UNITE_SERVICE T ORDER BY OPT ASC";
 		LinkedHashMap result = new LinkedHashMap();
 		List<Map> temp = null;
-		Map use = new HashMap();
 		Map rs=null;
 		try {
 			logger.debug("\u5bf0\u546e\u58bd\u741b\u5c80\u6b91sql :\n" + sql);

@@ -295,7 +295,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 	 */
 	public static void main(String[] args) {
 		String d = "";
-		String json = "{}";
 		String path = "text2.txt";
 		File file = new File(path);
 		StringBuffer scriptBody = new StringBuffer();
@@ -484,7 +483,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			GroovyEngine groovyEngine = new GroovyExcecutor();
 			SqlEngine sqlEngine = new SqlExcecutor();
 			 
-			int j = 0;
 			List<Integer> left = new ArrayList<Integer>();
 			List<Integer> right = new ArrayList<Integer>();
 			// Parentheses are paired by position: the i-th '(' is closed by the i-th ')', so
@@ -493,7 +491,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			// the two groups.
 			for (int i = 0; i < scriptText.length(); i++) {
 				if (scriptText.charAt(i) == '(') {
-					j++;
 					left.add(i);
 				}
 				if (scriptText.charAt(i) == ')') {
@@ -652,12 +649,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 
 		List<ResultBean> reList = new ArrayList<ResultBean>();
 		try {
-			CommonService ser = new CommonServiceProcessor();
-		} catch (RuleException e) {
-			e.printStackTrace();
-		}
-
-		try {
 			ScriptService scriptService = new ScriptServiceProcessor(
 					serviceCode);
 			scriptService.getScriptInParamFrom();
@@ -747,12 +738,10 @@ public Object executeGroupScriptFastModel(String serviceCode,
 		GroovyEngine groovyEngine = new GroovyExcecutor();
 		SqlEngine sqlEngine = new SqlExcecutor();
 
-		int j = 0;
 		List<Integer> left = new ArrayList<Integer>();
 		List<Integer> right = new ArrayList<Integer>();
 		for (int i = 0; i < scriptText.length(); i++) {
 			if (scriptText.charAt(i) == '(') {
-				j++;
 				left.add(i);
 			}
 			if (scriptText.charAt(i) == ')') {
@@ -901,7 +890,6 @@ public Map getTechId(String busiId) {
 public Map executeSqlRule( String ruleid,Object[] params,DataSource datasource) throws Exception{
 	Map resultTrueInfo = new HashMap();
 	Map resultFalseInfo = new HashMap();
-	String retr = null;
 	CacheUtil util = new CacheUtil();
 	String 	lifeflag = null;
 	resultTrueInfo.put("RULE_ID", ruleid);
@@ -1022,10 +1010,8 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	CreatStringUtils csu = new CreatStringUtils();
 	List<Map> resultList = new ArrayList<Map>();
 	m = new MBean(contextData.toString());
-	String a=m.toString();
 	List msgRuleInfoList=m.getBodyList("RULE_INFO");
 	String dbId =m.getHeaderStr("DB_ID");
-	String type = limit;
 	MBean resultBean = null;
 	
 	if(MODEL.contains("product")){
@@ -1034,7 +1020,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	CacheUtil util = new CacheUtil();
     BeanChangeUtil bcu = new BeanChangeUtil();
 	JSONObject jasonObject = new JSONObject();
-	Integer id=null;//外部规则编码顺序
     String ruleid=null;//外部规则编码
     String runway =null;//规则组运行方式
     String singleRuleString=null;
@@ -1045,7 +1030,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
     List ruleIdList = null;//内部规则id集合
     DataSourceInfoBean dataSourceBean = null;//SQL数据库信息集合
     Object[] sqlParamsArray = null;//SQL参数内容
-    Map singleRuleInfo= null;
     Map singleRuleMap = null;//单个外部规则集合
     BrmSqlRule sqlRule = null;//SQL规则信息
     List params = null;//SQL参数字段集合
@@ -1065,7 +1049,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 		ruleIdList = util.getRuleCode(ruleid);
 	    for(int singleRuleNum = 0;singleRuleNum<ruleIdList.size();singleRuleNum++ ){
         singleRuleCode = (String) ruleIdList.get(singleRuleNum);//获取内部规则编码
-        id=singleRuleNum+1;
         ruleType= util.getSingleRuleType(ruleid,singleRuleCode);//获取内部规则类型
 	// Inner rule type "1" is SQL. Every other type runs as a fast-mode blocking group.
 	if(ruleType.equals("1")){
@@ -1081,7 +1064,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
         sqlParams.add(singleParamValue);
         }
         int size = sqlParams.size();
-        sqlParamsArray=new Object[size];
         sqlParamsArray = sqlParams.toArray(new String[size]);
 		}catch(Exception e){
 		logger.error("获取SQL规则参数信息异常",e);
@@ -1246,7 +1228,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
     CacheUtil util = new CacheUtil();
     BeanChangeUtil bcu = new BeanChangeUtil();
 	JSONObject jasonObject = new JSONObject();
-	Integer id=null;//外部规则编码顺序
     String ruleid=null;//外部规则编码
     String runway =null;//规则组运行方式
     String singleRuleString=null;
@@ -1257,7 +1238,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
     List ruleIdList = null;//内部规则id集合
     DataSourceInfoBean dataSourceBean = null;//SQL数据库信息集合
     Object[] sqlParamsArray = null;//SQL参数内容
-    Map singleRuleInfo= null;
     Map singleRuleMap = null;//单个外部规则集合
     BrmSqlRule sqlRule = null;//SQL规则信息
     List params = null;//SQL参数字段集合
@@ -1276,7 +1256,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
 	    for(int singleRuleNum = 0;singleRuleNum<ruleIdList.size();singleRuleNum++ ){
         singleRuleCode = (String) ruleIdList.get(singleRuleNum);//获取内部规则编码
         System.out.println("singleRuleCode=="+singleRuleCode);
-        id=singleRuleNum+1;
         ruleType= util.getSingleRuleType(ruleid,singleRuleCode);//获取内部规则类型
 	if(ruleType.equals("1")){
 		try{
@@ -1289,7 +1268,6 @@ public MBean getMsgHelper(Object contextData) throws Exception{
         sqlParams.add(singleParamValue);
         }
         int size = sqlParams.size();
-        sqlParamsArray=new Object[size];
         sqlParamsArray = sqlParams.toArray(new String[size]);
 		}catch(Exception e){
 		logger.error("获取SQL规则参数信息异常",e);

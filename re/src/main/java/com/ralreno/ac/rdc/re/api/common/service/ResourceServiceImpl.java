@@ -2,7 +2,6 @@ package com.ralreno.ac.rdc.re.api.common.service;
 
 import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDao;
 import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDaoImpl;
-import com.ralreno.ac.rdc.re.api.common.util.CacheUtil;
 import com.ralreno.ac.rdc.re.api.common.util.ResourceUtil;
 import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
 import com.ralreno.ac.rdc.re.api.script.GroovyEngine;
@@ -303,7 +302,6 @@ public class ResourceServiceImpl implements ResourceService{
 		Map<String,String> scriptInfo = ResourceContainer.scriptInfo;
 		Iterator i = scriptInfo.keySet().iterator();
 		GroovyEngine groovyEngine = new GroovyExcecutor();
-		new CacheUtil();
 		while (i.hasNext()) {
 			String key = (String)i.next();
 			String value =  scriptInfo.get(key);

@@ -222,7 +222,6 @@ public class ParamService {
 	 * lookup and one key search.
 	 */
 	public static void main(String[] args) {
-		 String in ="{\"ROOT\":{\"HEADER\":{\"CHANNEL_ID\":\"2333112\",\"DB_ID\":\"\",\"ENDUSRLOGINID\":\"120876323112223\",\"ENDUSRLOGINKEY\":\"120876323112223\",\"KEEP_LIVE\":\"172.28.0.226\",\"PARENT_CALL_ID\":\"23231232313\",\"PASSWORD\":\"120876323112223\",\"PHONE_NO\":\"23231232313\",\"POOL_ID\":\"1\",\"REGION_NO\":\"2201\",\"ROUTING\":{\"ROUTE_KEY\":\"1\",\"ROUTE_VALUE\":\"2201\"},\"TRACE_ID\":\"3222123142321\",\"USERNAME\":\"120876323112223\"},\"BODY\":{\"CUST_ID_TYPE\":\"1\",\"CUST_ID_VALUE\":\"20141030160225\",\"OPR_INFO\":{\"CONTACT_ID\":\"120876323112223\",\"LOGIN_NO\":\"crm600\",\"OP_CODE\":\"1127\",\"OP_NOTE\":\"\",\"REGION_ID\":\"2201\"},\"AUTHEN_INFO\":{\"APP_ID\":\"11\",\"APP_NAME\":\"\",\"CLASS_CODE\":\"\",\"DEST_IP\":\"0.0.0.0\",\"DEST_PORT\":\"88\",\"FROM_SYS\":\"CRM\",\"GROUP_ID\":\"12301\",\"IP_ADDRESS\":\"172.28.1.25\",\"LOGIN_NO\":\"crm600\",\"LOGIN_PWD\":\"\",\"REGION_ID\":\"2201\",\"ROUND_AUDIT\":\"111\",\"SER_NAME\":\"\",\"SESSION_ID\":\"2313\",\"SRC_PORT\":\"\"},\"PROVINCE_GROUP\":\"22\",\"BUSI_INFO\":{\"PHONE_NO\":\"13800000000\",\"PAGE_SIZE\":\"5\",\"ID_NO\":\"113111467300\",\"CUST_ID\":\"11000851719843\",\"ID_ICCID\":\"000000199001010000\",\"SERVICE_NO\":\"13900000000\",\"QUERY_TYPE\":\"0\"}},\"RESULT\":{}}}";
 		String path="text2.txt";
 		
 		File file = new File(path);

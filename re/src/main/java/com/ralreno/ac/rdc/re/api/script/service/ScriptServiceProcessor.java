@@ -1,6 +1,5 @@
 package com.ralreno.ac.rdc.re.api.script.service;
 
-import com.ralreno.ac.rdc.re.api.common.dao.ClientCommonDaoImpl;
 import com.ralreno.ac.rdc.re.api.common.database.DB4BusiUtils;
 import com.ralreno.ac.rdc.re.api.common.database.DBbusiConnectionUtils;
 import com.ralreno.ac.rdc.re.api.common.service.CommonService;
@@ -167,7 +166,6 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			if(sqlOrProc==null){
 				throw new ScriptException("未找到可执行的sql脚本或存储过程，请确认是否在【规则平台】正确配置了动态入参.");
 			}
-			ClientCommonDaoImpl clientCommonDao = new ClientCommonDaoImpl();
 			DB4BusiUtils dbUtils = new DB4BusiUtils();
 			if(sqlOrProc.getClass().isArray()){
 				Object [] instDs = (Object []) sqlOrProc;
@@ -449,7 +447,6 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 			if(sqlOrProc==null){
 				throw new ScriptException("未找到可执行的sql脚本或存储过程，请确认是否在【规则平台】正确配置了动态入参.");
 			}
-			new ClientCommonDaoImpl();
 			DB4BusiUtils dbUtils = new DB4BusiUtils();
 			DBbusiConnectionUtils connUtils = new DBbusiConnectionUtils(conn);
 			if(sqlOrProc.getClass().isArray()){

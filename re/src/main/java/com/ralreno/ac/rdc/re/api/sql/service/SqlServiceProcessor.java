@@ -315,7 +315,6 @@ public class SqlServiceProcessor extends SuperService implements SqlService{
 	 * the file is missing, only the stack trace is printed and the lookup runs on an empty body.
 	 */
 	public static void main(String[] args){
-		String json = "{}";
 		String path = "text2.txt";
 		File file = new File(path);
 		StringBuffer scriptBody = new StringBuffer();
