@@ -1,6 +1,7 @@
 package com.ralreno.ac.rdc.re.api.common.service;
 
 import com.ralreno.ac.rdc.re.api.bean.ResultBean;
+import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.exception.RuleException;
 import com.ralreno.ac.rdc.re.api.common.util.BeanPropertyUtils;
 import com.ralreno.ac.rdc.re.api.infer.dao.InferDao;
@@ -188,12 +189,12 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
         // Reads the converted key "lifeCycle". "0" means disabled, "2" means expired, and any
         // other value is treated as available. A missing value throws NullPointerException.
         String lifecycleStatus = (String) lifecycle.get("lifeCycle");
-        if (lifecycleStatus.equals("0")) {
+        if (lifecycleStatus.equals(LifecycleType.DISABLED)) {
             logger.info("请求的规则服务[" + serviceCode + "]已禁用");
             throw new RuleException(
                     "RE-1001",
                     "请求的服务已禁用");
-        } else if (lifecycleStatus.equals("2")) {
+        } else if (lifecycleStatus.equals(LifecycleType.EXPIRED)) {
             logger.info("请求的规则服务[" + serviceCode + "]已作废");
             throw new RuleException(
                     "RE-1002",
@@ -208,12 +209,11 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
      * executeBusGroupScript.
      */
     public static void main(String[] args) {
-        new CommonServiceProcessor();
         try {
             CommonService cs = new CommonServiceProcessor();
             Object result = cs.executeBusGroupScript("com_ralreno_custsvc_comp_inter_IExchgCardCoSvc_init", null, null, "fast");
 
-            if (result instanceof java.lang.Boolean) {
+            if (result instanceof Boolean) {
                 System.out.println("result is true!!!");
             } else {
                 Map test = (Map) result;
@@ -323,7 +323,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
             // Type "1" (limit) loads the expression through a processor bound to the code. Any
             // other type reads the "ruleRela" entry of the group record, which must be present or
             // toString throws.
-            if ("1".equals(type)) {
+            if (limit.equals(type)) {
                 ScriptService scriptService = new ScriptServiceProcessor(serviceCode);
 
                 //获取脚本入参
@@ -339,7 +339,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
             GroovyEngine groovyEngine = new GroovyExcecutor();
 
             //寻找组规则算式中左右括号的位置
-            int j = 0;
             List<Integer> left = new ArrayList<Integer>();
             List<Integer> right = new ArrayList<Integer>();
             // The k-th '(' is paired with the k-th ')' by position, so segments must be flat and
@@ -348,7 +347,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
             // index 3 up to 6.
             for (int i = 0; i < scriptText.length(); i++) {
                 if (scriptText.charAt(i) == '(') {
-                    j++;
                     left.add(i);
                 }
                 if (scriptText.charAt(i) == ')') {
@@ -472,7 +470,7 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
         String scriptText = null;
 
         try {
-            if ("1".equals(type)) {
+            if (limit.equals(type)) {
                 ScriptService scriptService = new ScriptServiceProcessor(serviceCode);
 
                 //获取脚本入参
@@ -488,12 +486,10 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
             GroovyEngine groovyEngine = new GroovyExcecutor();
 
             //寻找组规则算式中左右括号的位置
-            int j = 0;
             List<Integer> left = new ArrayList<Integer>();
             List<Integer> right = new ArrayList<Integer>();
             for (int i = 0; i < scriptText.length(); i++) {
                 if (scriptText.charAt(i) == '(') {
-                    j++;
                     left.add(i);
                 }
                 if (scriptText.charAt(i) == ')') {
