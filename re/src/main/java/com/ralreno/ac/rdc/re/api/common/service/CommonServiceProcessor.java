@@ -10,6 +10,7 @@ import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
 import com.ralreno.ac.rdc.re.api.common.database.DB4Tool;
 import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.exception.RuleException;
+import com.ralreno.ac.rdc.re.api.common.exception.RuleExceptionCode;
 import com.ralreno.ac.rdc.re.api.common.util.Base64;
 import com.ralreno.ac.rdc.re.api.common.util.BeanChangeUtil;
 import com.ralreno.ac.rdc.re.api.common.util.BeanPropertyUtils;
@@ -263,12 +264,12 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 			logger.info("生命周期：" + lifecycle);
 
 		} catch (Exception e) {
-			throw new RuleException("RE-1011", "请求规则服务失败", e);
+			throw new RuleException(RuleExceptionCode.Service.SERVICE_FAILURE, RuleExceptionCode.Service.SERVICE_FAILURE_MSG, e);
 		}
 
 		if (null == lifecycle) {
 			logger.error("规则服务[" + serviceCode + "]的生命周期对象为空，抛出异常");
-			throw new RuleException("RE-1000", "请求的服务不存在");
+			throw new RuleException(RuleExceptionCode.Service.NOT_EXIST, RuleExceptionCode.Service.NOT_EXIST_MSG);
 		}
 
 		String lifecycleStatus = (String) lifecycle.get("lifeCycle");
@@ -277,12 +278,12 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 		// 禁用
 		if (lifecycleStatus.equals(LifecycleType.DISABLED)) {
 			logger.info("请求的规则服务[" + serviceCode + "]已禁用");
-			throw new RuleException("RE-1001", "请求的服务已禁用");
+			throw new RuleException(RuleExceptionCode.Service.DISABLED, RuleExceptionCode.Service.DISABLED_MSG);
 		}
 		// 作废
 		if (lifecycleStatus.equals(LifecycleType.EXPIRED)) {
 			logger.info("请求的规则服务[" + serviceCode + "]已作废");
-			throw new RuleException("RE-1002", "请求的服务已作废");
+			throw new RuleException(RuleExceptionCode.Service.EXPIRED, RuleExceptionCode.Service.EXPIRED_MSG);
 		}
 
 		logger.info("请求的规则服务[" + serviceCode + "]可用");

@@ -2,6 +2,7 @@ package com.ralreno.ac.rdc.re.api.infer.executor;
 
 import com.ralreno.ac.rdc.re.api.infer.InferEngine;
 import com.ralreno.ac.rdc.re.api.infer.exception.InferSysException;
+import com.ralreno.ac.rdc.re.api.infer.exception.InferSysExceptionCode;
 import com.ralreno.ac.rdc.re.inf.ws.infer.resource.InferBom;
 
 import java.io.File;
@@ -244,7 +245,7 @@ public class InferExcecutor implements InferEngine{
 			}
 			return rs;
 		}catch (Exception e) {
-			throw new InferSysException("SE-5002","规则资源读取失败",e);
+			throw new InferSysException(InferSysExceptionCode.IO_ERROR,InferSysExceptionCode.IO_ERROR_MSG,e);
 		}
 	}
 
@@ -266,7 +267,7 @@ public class InferExcecutor implements InferEngine{
 		try {
 			return ruleBase.getFactType(packageName+"."+factName);
 		}catch (Exception e) {
-			throw new InferSysException("SE-5005","反射FactType失败",e);
+			throw new InferSysException(InferSysExceptionCode.REFLECT_FACT_TYPE_ERROR,InferSysExceptionCode.REFLECT_FACT_TYPE_ERROR_MSG,e);
 		}
 	}
 
@@ -361,7 +362,7 @@ public class InferExcecutor implements InferEngine{
 			}
 			return factInstance;
 		}catch(Exception e){
-			throw new InferSysException("SE-5006","反射Bom为Fact失败",e);
+			throw new InferSysException(InferSysExceptionCode.REFLECT_BOM_TO_FACT_ERROR,InferSysExceptionCode.REFLECT_BOM_TO_FACT_ERROR_MSG,e);
 		}
 	}
 	
@@ -392,9 +393,9 @@ public class InferExcecutor implements InferEngine{
 		try {
 			packgeBuilder.addPackageFromDrl(resource);
 		}catch (DroolsParserException e) { 
-			throw new InferSysException("SE-5001","规则资源解析失败",e);
+			throw new InferSysException(InferSysExceptionCode.PARSE_ERROR,InferSysExceptionCode.PARSE_ERROR_MSG,e);
 		} catch (IOException e) {
-			throw new InferSysException("SE-5002","规则资源读取失败",e);
+			throw new InferSysException(InferSysExceptionCode.IO_ERROR,InferSysExceptionCode.IO_ERROR_MSG,e);
 		}
 	}
 	
@@ -408,7 +409,7 @@ public class InferExcecutor implements InferEngine{
 		// The date format property is set JVM-wide before this check, even when the resource is
 		// missing.
 		if(resource==null){
-			throw new InferSysException("SE-5000", "缺少规则资源");
+			throw new InferSysException(InferSysExceptionCode.MISSING_RESOURCE, InferSysExceptionCode.MISSING_RESOURCE_MSG);
 		}
 		// A new builder per call, so packages compiled by earlier calls are not included.
 		PackageBuilder packgeBuilder = new PackageBuilder();
@@ -427,7 +428,7 @@ public class InferExcecutor implements InferEngine{
 		if(getRuleResources().isEmpty()){
 			// Only an empty list is rejected here; every resource must parse, and the first
 			// failure stops the loop.
-			throw new InferSysException("SE-5000", "缺少规则资源");
+			throw new InferSysException(InferSysExceptionCode.MISSING_RESOURCE, InferSysExceptionCode.MISSING_RESOURCE_MSG);
 		}
 		
 		PackageBuilder packgeBuilder = new PackageBuilder();// 实例化PackageBuilder实例，编译org.drools.rule.Package
@@ -451,7 +452,7 @@ public class InferExcecutor implements InferEngine{
 		// 非空校验
 		if(resourceCollection.isEmpty()){
 			// A null list throws NullPointerException rather than SE-5000.
-			throw new InferSysException("SE-5000", "缺少规则资源");
+			throw new InferSysException(InferSysExceptionCode.MISSING_RESOURCE, InferSysExceptionCode.MISSING_RESOURCE_MSG);
 		}
 		
 		PackageBuilder packgeBuilder = new PackageBuilder();// 实例化PackageBuilder实例，编译org.drools.rule.Package
@@ -483,16 +484,16 @@ public class InferExcecutor implements InferEngine{
 					factType = ruleBase.getFactType(packages[p].getName()+"."+bom.getName());
 				}
 				if(factType == null) {
-					throw new InferSysException("SE-5005","反射FactType失败");
+					throw new InferSysException(InferSysExceptionCode.REFLECT_FACT_TYPE_ERROR,InferSysExceptionCode.REFLECT_FACT_TYPE_ERROR_MSG);
 				}
 				try {
 					// Appends to initialObjects and returns that same list, so facts queued
 					// earlier through insertObject are inserted too.
 					initialObjects.add(getFactInstance(factType, factType.newInstance(), bom.getAttributes()));
 				}catch (InstantiationException e) {
-					throw new InferSysException("SE-5004", "实例化业务对象模型失败",e);
+					throw new InferSysException(InferSysExceptionCode.INSTANCE_BOM_ERROR, InferSysExceptionCode.INSTANCE_BOM_ERROR_MSG,e);
 				}catch (IllegalAccessException e) {
-					throw new InferSysException("SE-5004", "实例化业务对象模型失败",e);
+					throw new InferSysException(InferSysExceptionCode.INSTANCE_BOM_ERROR, InferSysExceptionCode.INSTANCE_BOM_ERROR_MSG,e);
 				}
 			}
 		}	
@@ -508,7 +509,7 @@ public class InferExcecutor implements InferEngine{
 			// each executor instance can run rules only once.
 			statefulSession.fireAllRules();
 		}catch(Exception e){
-			throw new InferSysException("SE-5008", "运行规则失败",e);
+			throw new InferSysException(InferSysExceptionCode.FIRE_RULE_ERROR, InferSysExceptionCode.FIRE_RULE_ERROR_MSG,e);
 		}finally{
 			statefulSession.dispose();
 		}

@@ -7,6 +7,7 @@ import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
 import com.ralreno.ac.rdc.re.api.infer.service.ParamService;
 import com.ralreno.ac.rdc.re.api.script.GroovyEngine;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysException;
+import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysExceptionCode;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyClassLoader;
@@ -88,10 +89,10 @@ public class GroovyExcecutor implements GroovyEngine {
             logger.error(e.getMessage());
             // Unlike getClassInstance, the compiler's own message is passed on as the exception
             // text.
-            throw new ScriptSysException("SE-7900", e.getMessage(), e);
+            throw new ScriptSysException(ScriptSysExceptionCode.COMPILE_ERROR, e.getMessage(), e);
         } catch (Exception e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7901", e.getMessage(), e);
+            throw new ScriptSysException(ScriptSysExceptionCode.PARSE_CLASS_ERROR, e.getMessage(), e);
         }
         return groovyClass;
     }
@@ -116,10 +117,10 @@ public class GroovyExcecutor implements GroovyEngine {
             groovyObject = (GroovyObject) groovyClass.newInstance();
         } catch (CompilationFailedException e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7900", "脚本编译失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.COMPILE_ERROR, ScriptSysExceptionCode.COMPILE_ERROR_MSG, e);
         } catch (Exception e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7901", "解析文本为Class失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.PARSE_CLASS_ERROR, ScriptSysExceptionCode.PARSE_CLASS_ERROR_MSG, e);
         }
         return groovyObject;
     }
@@ -139,10 +140,10 @@ public class GroovyExcecutor implements GroovyEngine {
             groovyObject = (GroovyObject) groovyClass.newInstance();
         } catch (InstantiationException e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7903", "类脚本实例化失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.INSTANTIATION_ERROR, ScriptSysExceptionCode.INSTANTIATION_ERROR_MSG, e);
         } catch (IllegalAccessException e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7904", "非法访问异常", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.ILLEGAL_ACCESS_ERROR, ScriptSysExceptionCode.ILLEGAL_ACCESS_ERROR_MSG, e);
         }
         return groovyObject;
     }
@@ -181,7 +182,7 @@ public class GroovyExcecutor implements GroovyEngine {
 
         } catch (Exception e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7905", "脚本执行失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR, ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR_MSG, e);
         }
         return result;
     }
@@ -227,7 +228,7 @@ public class GroovyExcecutor implements GroovyEngine {
         catch (MissingMethodException e)
         {          
             logger.error("执行脚本报错,请确认脚本路径是否配置正确(注意路径中的正反斜杠与页面提示保持一致)！");
-            throw new ScriptSysException("SE-7906", "请检查脚本路径(注意路径中的正反斜杠与页面提示保持一致！", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.SIMPLE_SCRIPT_PATH_ERROR, ScriptSysExceptionCode.SIMPLE_SCRIPT__PATH_ERROR_MSG, e);
         } catch (Exception e) {
         	logger.error("execute script got exception: "+e.getMessage());
             String errorCode =null;
@@ -249,11 +250,11 @@ public class GroovyExcecutor implements GroovyEngine {
                 }
                 } catch (IndexOutOfBoundsException parseError) {
                 	// 异常信息格式不符时按脚本执行失败处理
-                	errorCode = "SE-7905";
+                	errorCode = ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR;
                 	errorMessage = "脚本执行失败";
                 }
             }else{
-            	errorCode = "SE-7905";
+            	errorCode = ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR;
             	errorMessage = "脚本执行失败";
             }
             
@@ -285,7 +286,7 @@ public class GroovyExcecutor implements GroovyEngine {
             result = metaClass.invokeStaticMethod(groovyObject, methodName, methodInParam);
         } catch (Exception e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7905", "脚本执行失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR, ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR_MSG, e);
         }
         return result;
     }
@@ -315,7 +316,7 @@ public class GroovyExcecutor implements GroovyEngine {
             return script;
         } catch (Exception e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("RE-7902", "解析文本为Script失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.PARSE_SCRIPT_ERROR, ScriptSysExceptionCode.PARSE_SCRIPT_ERROR_MSG, e);
         }
     }
 
@@ -342,7 +343,7 @@ public class GroovyExcecutor implements GroovyEngine {
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage());
-            throw new ScriptSysException("SE-7905", "脚本执行失败", e);
+            throw new ScriptSysException(ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR, ScriptSysExceptionCode.SIMPLE_SCRIPT_EXEC_ERROR_MSG, e);
         }
     }
     
@@ -376,10 +377,10 @@ public class GroovyExcecutor implements GroovyEngine {
                  ResourceContainer.excutorInstance.put(TechId, groovyObject);
              } catch (CompilationFailedException e) {
                  logger.error(e.getMessage());
-                 throw new ScriptSysException("SE-7900", "脚本编译失败", e);
+                 throw new ScriptSysException(ScriptSysExceptionCode.COMPILE_ERROR, ScriptSysExceptionCode.COMPILE_ERROR_MSG, e);
              } catch (Exception e) {
                  logger.error(e.getMessage());
-                 throw new ScriptSysException("SE-7901", "解析文本为Class失败", e);
+                 throw new ScriptSysException(ScriptSysExceptionCode.PARSE_CLASS_ERROR, ScriptSysExceptionCode.PARSE_CLASS_ERROR_MSG, e);
              }
         }else{
         	groovyObject = getClassInstanceCache(TechId);

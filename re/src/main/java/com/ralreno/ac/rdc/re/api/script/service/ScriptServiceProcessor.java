@@ -12,6 +12,7 @@ import com.ralreno.ac.rdc.re.api.script.dao.ScriptDao;
 import com.ralreno.ac.rdc.re.api.script.dao.ScriptDaoImp;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptException;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysException;
+import com.ralreno.ac.rdc.re.api.script.exception.ScriptSysExceptionCode;
 import com.ralreno.ac.rdc.re.api.script.util.SQLParamsUtil;
 import com.ralreno.ac.rdc.re.common.DataBaseType;
 
@@ -119,7 +120,7 @@ public class ScriptServiceProcessor extends SuperService implements ScriptServic
 				logger.info("初始化脚本规则服务...[OK]");
 			}
 		} catch (ScriptException e) {
-			throw new ScriptSysException("SE-7800", "初始化脚本服务ScriptServiceProcessor失败.", e);
+			throw new ScriptSysException(ScriptSysExceptionCode.INIT_SCRIPT_SERVICE_ERROR, ScriptSysExceptionCode.INIT_SCRIPT_SERVICE_ERROR_MSG, e);
 		}
 	}
 	

@@ -13,6 +13,7 @@ import com.ralreno.ac.rdc.re.api.script.exception.ScriptException;
 import com.ralreno.ac.rdc.re.api.sql.SqlService;
 import com.ralreno.ac.rdc.re.api.sql.exception.SqlException;
 import com.ralreno.ac.rdc.re.api.sql.exception.SqlSysException;
+import com.ralreno.ac.rdc.re.api.sql.exception.SqlSysExceptionCode;
 import com.ralreno.hsf.rpc.cluster.router.database.DatabaseRouter;
 
 import java.io.BufferedReader;
@@ -149,7 +150,7 @@ public class SqlServiceProcessor extends SuperService implements SqlService{
 			logger.info("初始化数据库DBID...[OK]" + dbid);
 		} catch (ScriptException e) {
 			// Only ScriptException is rewrapped here, with code SE-1800.
-			throw new SqlSysException("SE-1800", "初始化脚本服务SqlServiceProcessor失败.", e);
+			throw new SqlSysException(SqlSysExceptionCode.INIT_SQL_SERVICE_ERROR, SqlSysExceptionCode.INIT_SQL_SERVICE_ERROR_MSG, e);
 		}
 	}
 	/**

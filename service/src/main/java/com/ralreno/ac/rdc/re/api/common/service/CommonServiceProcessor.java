@@ -3,6 +3,7 @@ package com.ralreno.ac.rdc.re.api.common.service;
 import com.ralreno.ac.rdc.re.api.bean.ResultBean;
 import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.exception.RuleException;
+import com.ralreno.ac.rdc.re.api.common.exception.RuleExceptionCode;
 import com.ralreno.ac.rdc.re.api.common.util.BeanPropertyUtils;
 import com.ralreno.ac.rdc.re.api.infer.dao.InferDao;
 import com.ralreno.ac.rdc.re.api.infer.dao.InferDaoImpl;
@@ -174,8 +175,8 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
         } catch (Exception e) {
             // Any failure while loading or converting the lifecycle surfaces as RE-1011, with the
             // cause kept.
-            throw new RuleException("RE-1011",
-                    "请求规则服务失败", e);
+            throw new RuleException(RuleExceptionCode.Service.SERVICE_FAILURE,
+                    RuleExceptionCode.Service.SERVICE_FAILURE_MSG, e);
         }
 
         // These checks sit outside the try, so RE-1000 and the status errors reach the caller as
@@ -183,8 +184,8 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
         if (lifecycle == null) {
             logger.error("规则服务[" + serviceCode + "]的生命周期对象为空，抛出异常");
             throw new RuleException(
-                    "RE-1000",
-                    "请求的服务不存在");
+                    RuleExceptionCode.Service.NOT_EXIST,
+                    RuleExceptionCode.Service.NOT_EXIST_MSG);
         }
         // Reads the converted key "lifeCycle". "0" means disabled, "2" means expired, and any
         // other value is treated as available. A missing value throws NullPointerException.
@@ -192,13 +193,13 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
         if (lifecycleStatus.equals(LifecycleType.DISABLED)) {
             logger.info("请求的规则服务[" + serviceCode + "]已禁用");
             throw new RuleException(
-                    "RE-1001",
-                    "请求的服务已禁用");
+                    RuleExceptionCode.Service.DISABLED,
+                    RuleExceptionCode.Service.DISABLED_MSG);
         } else if (lifecycleStatus.equals(LifecycleType.EXPIRED)) {
             logger.info("请求的规则服务[" + serviceCode + "]已作废");
             throw new RuleException(
-                    "RE-1002",
-                    "请求的服务已作废");
+                    RuleExceptionCode.Service.EXPIRED,
+                    RuleExceptionCode.Service.EXPIRED_MSG);
         }
         logger.info("请求的规则服务[" + serviceCode + "]可用");
         return true;
