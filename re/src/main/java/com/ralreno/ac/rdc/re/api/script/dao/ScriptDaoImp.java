@@ -1,6 +1,7 @@
 package com.ralreno.ac.rdc.re.api.script.dao;
 
 import com.ralreno.ac.rdc.re.api.common.database.DB4PlatUtils;
+import com.ralreno.ac.rdc.re.api.common.dd.LifecycleType;
 import com.ralreno.ac.rdc.re.api.common.util.LobUtil;
 import com.ralreno.ac.rdc.re.api.infer.resource.ResourceContainer;
 import com.ralreno.ac.rdc.re.api.script.exception.ScriptException;
@@ -175,11 +176,11 @@ public class ScriptDaoImp implements ScriptDao {
             // which the catch below turns into a null return.
             if (model.equals("product")) {
                 sql = "SELECT * FROM BRE_RULE_SCRIPT T WHERE T.DOMAIN=? AND T.FLOW_STEP=? AND T.LIFE_STATUS=?";
-                result = new DB4PlatUtils().queryForListMap(sql, new Object[]{domain, "70", "1"});
+                result = new DB4PlatUtils().queryForListMap(sql, new Object[]{domain, "70", LifecycleType.ENABLED});
                 System.out.println("product--------" + result);
             } else if (model.equals("debug")) {
                 sql = "SELECT * FROM BRE_RULE_SCRIPT T WHERE T.DOMAIN=? AND T.FLOW_STEP in(60,70) AND T.LIFE_STATUS=?";
-                result = new DB4PlatUtils().queryForListMap(sql, new Object[]{domain, "1"});
+                result = new DB4PlatUtils().queryForListMap(sql, new Object[]{domain, LifecycleType.ENABLED});
                 System.out.println("debug----------" + result);
             }
             // Runs after either branch. If the conversion fails, the list from the successful
