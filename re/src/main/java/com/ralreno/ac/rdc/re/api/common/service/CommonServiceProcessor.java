@@ -933,7 +933,7 @@ public Map executeSqlRule( String ruleid,Object[] params,DataSource datasource) 
 	try{
 	// Only lifecycle flag "1" runs the SQL. Any other flag returns the error map with the message
 	// that the rule is disabled.
-	if(lifeflag.equals("1")){
+	if(lifeflag.equals(LifecycleType.ENABLED)){
 		String sql=util.getSql(ruleid);
 		System.out.println("SQL语句是=="+sql);
 		DB4Tool dbt = new DB4Tool();
