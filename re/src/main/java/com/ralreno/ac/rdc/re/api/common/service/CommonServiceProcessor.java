@@ -330,7 +330,6 @@ public class CommonServiceProcessor extends SuperService implements CommonServic
 				}else{
 					Map test = (Map) result;
 					System.out.println("type is" + test.get("type"));
-					test.get("result");
 					Object res=test.get("result");
 					if(!(res instanceof Boolean)){
 						List<ResultBean> errorInfo = (List<ResultBean>) test.get("result");
